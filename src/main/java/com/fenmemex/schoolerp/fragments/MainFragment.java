@@ -22,7 +22,6 @@ import com.fenmemex.schoolerp.adapter.DashboardAdapter;
 import com.fenmemex.schoolerp.attendance.DisplayAttendanceFragment;
 import com.fenmemex.schoolerp.attendance.SelectlAttendanceFragment;
 import com.fenmemex.schoolerp.calendarevents.CalendarEventsFragment;
-import com.fenmemex.schoolerp.demo.Main;
 import com.fenmemex.schoolerp.gallery.AddGalleryFragment;
 import com.fenmemex.schoolerp.gallery.GalleryListFragment;
 import com.fenmemex.schoolerp.homework.AddHomeworkFragment;
@@ -35,6 +34,7 @@ import com.fenmemex.schoolerp.myevents.MyEventsList;
 import com.fenmemex.schoolerp.noticeboard.AddNoticeBoardFragment;
 import com.fenmemex.schoolerp.noticeboard.NoticeBoardFragment;
 import com.fenmemex.schoolerp.timetable.AddTimeTable;
+import com.fenmemex.schoolerp.timetable.dispplaytimetable.DisplayTimeTable;
 import com.fenmemex.schoolerp.utils.MySession;
 import com.fenmemex.schoolerp.videogallery.AddVideoGalleryFragment;
 import com.fenmemex.schoolerp.videogallery.DisplayVideoGalleryFragment;
@@ -198,7 +198,7 @@ public class MainFragment extends Fragment {
                     case 8:
                         if (!usertypes.isEmpty()) {
                             if (usertypes.equals("2")) {
-                                selectedFragment = new Main();
+                                selectedFragment = new DisplayTimeTable();
                             } else if (usertypes.equals("3")) {
                                 selectedFragment = new AddTimeTable();
                             }

@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.http.POST;
 
 /**
  * Registration screen. It collects a school id, a school, an academic year, a username and a
@@ -199,9 +198,9 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void registeruser() {
-        apiService.register(schoolid, selectedschool, selectedacademicyear, username, password).enqueue(new Callback<POST>() {
+        apiService.register(schoolid, selectedschool, selectedacademicyear, username, password).enqueue(new Callback<Object>() {
             @Override
-            public void onResponse(Call<POST> call, Response<POST> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 // Only a successful HTTP status moves on to MainActivity.
                 if (response.isSuccessful()) {
                     hideprogress();
@@ -215,7 +214,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<POST> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
                 // Reached on network errors or when the response could not be read.
                 hideprogress();
                 Toast.makeText(RegisterActivity.this, "There was a problem in registering.Try again", Toast.LENGTH_SHORT).show();

@@ -40,7 +40,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/register")
-    Call<POST> register(@Field("") String name, @Field("") String contact,
+    Call<Object> register(@Field("") String name, @Field("") String contact,
                         @Field("") String email, @Field("") String address, @Field("") String intituteid);
 
     @POST("api/getcourse")

@@ -7,6 +7,6 @@ public class ApiUtils {
     }
 
     public static ApiService getApiService() {
-        return RetrofitClient.getclient("http://203.0.113.10/").create(ApiService.class);
+        return RetrofitClient.getclient(BaseUrl.BaseUrl).create(ApiService.class);
     }
 }

@@ -57,7 +57,7 @@ public class MySession {
 
     public String getusertype(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_USER, Context.MODE_PRIVATE);
-        String name = sharedPreferences.getString(PREF_USERETYPE, null);
+        String name = sharedPreferences.getString(PREF_USERETYPE, "");
         return name;
     }
 
