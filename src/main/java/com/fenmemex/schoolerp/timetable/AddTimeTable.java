@@ -22,7 +22,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenmemex.schoolerp.R;
+import com.fenmemex.schoolerp.attendance.ClassAdapter;
+import com.fenmemex.schoolerp.attendance.LectureAdapter;
 import com.fenmemex.schoolerp.fragments.MainFragment;
+import com.fenmemex.schoolerp.homework.CourseAdapter;
 import com.fenmemex.schoolerp.interfaces.Drawerlock;
 import com.fenmemex.schoolerp.models.CourseModel;
 import com.fenmemex.schoolerp.utils.ApiService;

@@ -1,0 +1,19 @@
+package com.fenmemex.schoolerp.attendance;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import com.fenmemex.schoolerp.R;
+import com.fenmemex.schoolerp.models.CourseModel;
+
+import java.util.ArrayList;
+
+/**
+ * Spinner adapter that shows each class or division row by its name.
+ */
+public class LectureAdapter extends ArrayAdapter<CourseModel> {
+
+    public LectureAdapter(Context mContext, ArrayList<CourseModel> list) {
+        super(mContext, R.layout.spinner_item, list);
+    }
+}

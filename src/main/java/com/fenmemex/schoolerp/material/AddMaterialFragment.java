@@ -1,0 +1,217 @@
+package com.fenmemex.schoolerp.material;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenmemex.schoolerp.R;
+import com.fenmemex.schoolerp.fragments.MainFragment;
+import com.fenmemex.schoolerp.interfaces.Drawerlock;
+import com.fenmemex.schoolerp.utils.ApiService;
+import com.fenmemex.schoolerp.utils.ApiUtils;
+import com.fenmemex.schoolerp.utils.CheckInternet;
+import com.fenmemex.schoolerp.utils.Helper;
+import com.fenmemex.schoolerp.utils.MySession;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okio.BufferedSource;
+import okio.Okio;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Form for adding a study material from a title, description, remark and a picked file. It posts
+ * to the API and shows MainFragment on success.
+ */
+public class AddMaterialFragment extends Fragment {
+    EditText editTexttitle, editTextdescription, editTextremark;
+    TextView tvfilename, tvaddmaterial;
+
+    KProgressHUD kProgressHUD;
+    Toolbar mToolbar;
+    TextView textView;
+    AppCompatActivity activity;
+    CheckInternet checkInternet;
+    MySession mySession;
+    ApiService apiService;
+    String userid, title, description, remark, filename, filetype;
+    byte[] filebytes;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.addmaterialfragment, container, false);
+        editTexttitle = (EditText) view.findViewById(R.id.editmaterialtitle);
+        editTextdescription = (EditText) view.findViewById(R.id.editmaterialdescription);
+        editTextremark = (EditText) view.findViewById(R.id.editmaterialremark);
+        tvfilename = (TextView) view.findViewById(R.id.tvmaterialfilename);
+        tvaddmaterial = (TextView) view.findViewById(R.id.tvaddmaterial);
+        mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbarmain);
+        textView = (TextView) getActivity().findViewById(R.id.toolbar_title);
+        activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(mToolbar);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        mToolbar.setNavigationIcon(R.drawable.back);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((Drawerlock) getActivity()).setDrawerenabled(false);
+        textView.setText(R.string.addmaterial);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
+        checkInternet = new CheckInternet(getActivity());
+        mySession = new MySession();
+        apiService = ApiUtils.getApiService();
+        userid = mySession.getuserid(getActivity());
+
+        tvfilename.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("*/*");
+                startActivityForResult(intent, 1);
+            }
+        });
+        tvaddmaterial.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onclickforsubmit();
+            }
+        });
+    }
+
+    /**
+     * Reads the whole picked file into filebytes and shows its name in place of the prompt.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            Uri uri = data.getData();
+            try (BufferedSource source = Okio.buffer(Okio.source(getActivity().getContentResolver().openInputStream(uri)))) {
+                filebytes = source.readByteArray();
+                filename = uri.getLastPathSegment();
+                filetype = getActivity().getContentResolver().getType(uri);
+                if (filetype == null) {
+                    filetype = "application/octet-stream";
+                }
+                tvfilename.setText(filename);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Fields are checked in order and only the first missing one is reported.
+     */
+    private void onclickforsubmit() {
+        title = editTexttitle.getText().toString().trim();
+        description = editTextdescription.getText().toString().trim();
+        remark = editTextremark.getText().toString().trim();
+
+        if (Helper.isEmptyString(title)) {
+            Toast.makeText(getActivity(), "Enter title", Toast.LENGTH_SHORT).show();
+        } else if (Helper.isEmptyString(description)) {
+            Toast.makeText(getActivity(), "Enter description", Toast.LENGTH_SHORT).show();
+        } else if (Helper.isEmptyString(remark)) {
+            Toast.makeText(getActivity(), "Enter remark", Toast.LENGTH_SHORT).show();
+        } else if (filebytes == null) {
+            Toast.makeText(getActivity(), "Select file", Toast.LENGTH_SHORT).show();
+        } else if (!checkInternet.isConnectingToInternet()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.messagetheme);
+            builder.setTitle(R.string.app_name);
+            builder.setMessage("No connection try again");
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+                    startActivity(intent);
+                }
+            });
+            builder.create().show();
+        } else {
+            showprogress();
+            addmaterial();
+        }
+    }
+
+    private RequestBody textpart(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
+    }
+
+    private void addmaterial() {
+        MultipartBody.Part doc = MultipartBody.Part.createFormData("file", filename,
+                RequestBody.create(MediaType.parse(filetype), filebytes));
+        apiService.addmaterial(textpart(userid), textpart(title), textpart(description), textpart(remark), doc)
+                .enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                hideprogress();
+                if (response.code() == 200) {
+                    Toast.makeText(getActivity(), "Material added", Toast.LENGTH_SHORT).show();
+
+                    Fragment fragment = new MainFragment();
+                    FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+                    fragmentManager.replace(R.id.fragment_container, fragment, "visible_fragment");
+                    fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    fragmentManager.commit();
+                } else {
+                    Toast.makeText(getActivity(), "There was a problem in adding material Try again", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                hideprogress();
+                Toast.makeText(getActivity(), "There was a problem in adding material Try again", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void hideprogress() {
+        if (kProgressHUD.isShowing()) {
+            kProgressHUD.dismiss();
+        }
+    }
+
+    private void showprogress() {
+        kProgressHUD = KProgressHUD.create(getActivity())
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel("Please wait")
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
+                .show();
+    }
+}
