@@ -78,9 +78,8 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
     }
 
-    /** Waits for the toast the current action shows. */
+    /** Waits for the toast of the last click. */
     static String awaitToast() {
-        ShadowToast.reset();
         waitFor(() -> toast() != null);
         return toast();
     }
@@ -106,7 +105,9 @@ public abstract class AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Clicks a view; toast() then tells only what this click shows. */
     static void click(Activity activity, int id) {
+        ShadowToast.reset();
         activity.findViewById(id).performClick();
         idle();
     }

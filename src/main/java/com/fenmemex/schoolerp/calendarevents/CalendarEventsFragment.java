@@ -181,7 +181,7 @@ public class CalendarEventsFragment extends Fragment {
                             // from that list.
                             Date selectdate = new Date(dayslist.get(position).getTime());
                             String eventdate = eventlist.get(j).getEventfromdate();
-                            DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+                            DateFormat dateFormat = new SimpleDateFormat("dd/MM/yy");
                             String todaydate = dateFormat.format(selectdate);
                             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-mm-dd");
                             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd/mm/yy");
@@ -203,7 +203,7 @@ public class CalendarEventsFragment extends Fragment {
                                     eventlist.clear();
                                 }
                                 eventlist.add(model);
-                                seteventsadapter();
+                                listView.setAdapter(new MyEventsAdapter(getActivity(), eventlist));
                                 break;
                             }
                         }
@@ -217,10 +217,11 @@ public class CalendarEventsFragment extends Fragment {
                     // added to the back stack, so Back returns to the calendar.
                     Fragment fragment = new MyEventDetailsFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("name",eventlist.get(i).getEventname());
-                    bundle.putString("from",eventlist.get(i).getEventfromdate());
-                    bundle.putString("to",eventlist.get(i).getEventtodate());
-                    bundle.putString("holiday",eventlist.get(i).getHoliday());
+                    EventModel event = (EventModel) adapterView.getItemAtPosition(i);
+                    bundle.putString("name",event.getEventname());
+                    bundle.putString("from",event.getEventfromdate());
+                    bundle.putString("to",event.getEventtodate());
+                    bundle.putString("holiday",event.getHoliday());
                     fragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_container, fragment, "visible_fragment");

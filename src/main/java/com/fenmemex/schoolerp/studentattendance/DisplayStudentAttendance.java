@@ -320,8 +320,8 @@ public class DisplayStudentAttendance extends Fragment {
 
     @OnClick(R.id.imgnextmonth)
     public void onclickfornextmonth() {
-        // True only right after a previous-month press. The fetch uses nextmonth before it is
-        // advanced.
+        // True only right after a previous-month press, when nextmonth already holds the month
+        // after the shown one.
         if (nextmonth - previousmonth == 1) {
             Calendar calendar1 = Calendar.getInstance();
             calendar1.set(Calendar.DAY_OF_MONTH, 1);
@@ -332,7 +332,6 @@ public class DisplayStudentAttendance extends Fragment {
             calendar1.add(Calendar.DATE, -1);
             todate = simpleDateFormat.format(calendar1.getTime());
             calendar.add(Calendar.MONTH, 1);
-            nextmonth++;
             previousmonth = nextmonth;
             if (attendanceList.size() > 0) {
                 attendanceList.clear();

@@ -150,7 +150,7 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
         daysarray.add("Select Day");
         daysarray.add("Monday");
         daysarray.add("Tuesday");
-        daysarray.add("Wenesday");
+        daysarray.add("Wednesday");
         daysarray.add("Thursday");
         daysarray.add("Friday");
         daysarray.add("Saturday");

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Six fixed pages from Monday to Saturday. Page index i is fetched as day i+1 by TabFragment.
  */
 public class TimeTableAdapter extends FragmentPagerAdapter {
-    private String[] days = {"Monday", "Tuesday", "Wenesday", "Thursday", "Friday", "Saturday"};
+    private String[] days = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
     ArrayList<TimeTableModel> timetablelist;
 
     public TimeTableAdapter(FragmentManager fm, ArrayList<TimeTableModel> list) {
