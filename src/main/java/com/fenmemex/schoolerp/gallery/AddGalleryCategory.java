@@ -1,12 +1,10 @@
 package com.fenmemex.schoolerp.gallery;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -32,15 +30,8 @@ import com.fenmemex.schoolerp.utils.ApiUtils;
 import com.fenmemex.schoolerp.utils.CheckInternet;
 import com.fenmemex.schoolerp.utils.Helper;
 import com.fenmemex.schoolerp.utils.MySession;
+import com.fenmemex.schoolerp.utils.PickedFile;
 import com.kaopiz.kprogresshud.KProgressHUD;
-
-import java.io.IOException;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-import okio.BufferedSource;
-import okio.Okio;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -65,8 +56,8 @@ public class AddGalleryCategory extends Fragment {
     CheckInternet checkInternet;
     MySession mySession;
     ApiService apiService;
-    String userid, categoryname, filename, filetype;
-    byte[] filebytes;
+    String userid, categoryname;
+    PickedFile file;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,24 +100,15 @@ public class AddGalleryCategory extends Fragment {
     }
 
     /**
-     * Reads the whole picked image into filebytes and previews it.
+     * Keeps the picked image and previews it.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            Uri uri = data.getData();
-            try (BufferedSource source = Okio.buffer(Okio.source(getActivity().getContentResolver().openInputStream(uri)))) {
-                filebytes = source.readByteArray();
-                filename = uri.getLastPathSegment();
-                filetype = getActivity().getContentResolver().getType(uri);
-                if (filetype == null) {
-                    filetype = "application/octet-stream";
-                }
-                imageView.setImageBitmap(BitmapFactory.decodeByteArray(filebytes, 0, filebytes.length));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        PickedFile picked = PickedFile.read(getActivity(), resultCode, data);
+        if (picked != null) {
+            file = picked;
+            imageView.setImageBitmap(BitmapFactory.decodeByteArray(file.bytes, 0, file.bytes.length));
         }
     }
 
@@ -139,7 +121,7 @@ public class AddGalleryCategory extends Fragment {
 
         if (Helper.isEmptyString(categoryname)) {
             Toast.makeText(getActivity(), "Enter gallery category name", Toast.LENGTH_SHORT).show();
-        } else if (filebytes == null) {
+        } else if (file == null) {
             Toast.makeText(getActivity(), "Select image", Toast.LENGTH_SHORT).show();
         } else if (!checkInternet.isConnectingToInternet()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.messagetheme);
@@ -160,10 +142,8 @@ public class AddGalleryCategory extends Fragment {
     }
 
     private void addgallerycategory() {
-        MultipartBody.Part image = MultipartBody.Part.createFormData("file", filename,
-                RequestBody.create(MediaType.parse(filetype), filebytes));
-        apiService.addgallerycategory(RequestBody.create(MediaType.parse("text/plain"), categoryname), image,
-                RequestBody.create(MediaType.parse("text/plain"), userid)).enqueue(new Callback<Object>() {
+        apiService.addgallerycategory(PickedFile.textpart(categoryname), file.part(), PickedFile.textpart(userid))
+                .enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 hideprogress();

@@ -1,12 +1,10 @@
 package com.fenmemex.schoolerp.gallery;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -30,16 +28,10 @@ import com.fenmemex.schoolerp.utils.ApiUtils;
 import com.fenmemex.schoolerp.utils.CheckInternet;
 import com.fenmemex.schoolerp.utils.Helper;
 import com.fenmemex.schoolerp.utils.MySession;
+import com.fenmemex.schoolerp.utils.PickedFile;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import java.io.IOException;
 import java.util.ArrayList;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-import okio.BufferedSource;
-import okio.Okio;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -62,8 +54,8 @@ public class AddGalleryFragment extends Fragment {
     MySession mySession;
     ApiService apiService;
     ArrayList<GalleryModel> categorylist = new ArrayList<GalleryModel>();
-    String userid, gallerymasterid, filename, filetype;
-    byte[] filebytes;
+    String userid, gallerymasterid;
+    PickedFile file;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -182,31 +174,22 @@ public class AddGalleryFragment extends Fragment {
     }
 
     /**
-     * Reads the whole picked image into filebytes and shows it in the preview.
+     * Keeps the picked image and shows it in the preview.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            Uri uri = data.getData();
-            try (BufferedSource source = Okio.buffer(Okio.source(getActivity().getContentResolver().openInputStream(uri)))) {
-                filebytes = source.readByteArray();
-                filename = uri.getLastPathSegment();
-                filetype = getActivity().getContentResolver().getType(uri);
-                if (filetype == null) {
-                    filetype = "application/octet-stream";
-                }
-                imageView.setImageBitmap(BitmapFactory.decodeByteArray(filebytes, 0, filebytes.length));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        PickedFile picked = PickedFile.read(getActivity(), resultCode, data);
+        if (picked != null) {
+            file = picked;
+            imageView.setImageBitmap(BitmapFactory.decodeByteArray(file.bytes, 0, file.bytes.length));
         }
     }
 
     private void onclickforsubmit() {
         if (Helper.isEmptyString(gallerymasterid)) {
             Toast.makeText(getActivity(), "Select category", Toast.LENGTH_SHORT).show();
-        } else if (filebytes == null) {
+        } else if (file == null) {
             Toast.makeText(getActivity(), "Select image", Toast.LENGTH_SHORT).show();
         } else if (!checkInternet.isConnectingToInternet()) {
             shownoconnection();
@@ -217,10 +200,8 @@ public class AddGalleryFragment extends Fragment {
     }
 
     private void addgallery() {
-        MultipartBody.Part image = MultipartBody.Part.createFormData("file", filename,
-                RequestBody.create(MediaType.parse(filetype), filebytes));
-        apiService.addgallery(RequestBody.create(MediaType.parse("text/plain"), gallerymasterid), image,
-                RequestBody.create(MediaType.parse("text/plain"), userid)).enqueue(new Callback<Object>() {
+        apiService.addgallery(PickedFile.textpart(gallerymasterid), file.part(), PickedFile.textpart(userid))
+                .enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 hideprogress();

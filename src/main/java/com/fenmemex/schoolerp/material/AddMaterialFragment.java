@@ -1,11 +1,9 @@
 package com.fenmemex.schoolerp.material;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -26,15 +24,8 @@ import com.fenmemex.schoolerp.utils.ApiUtils;
 import com.fenmemex.schoolerp.utils.CheckInternet;
 import com.fenmemex.schoolerp.utils.Helper;
 import com.fenmemex.schoolerp.utils.MySession;
+import com.fenmemex.schoolerp.utils.PickedFile;
 import com.kaopiz.kprogresshud.KProgressHUD;
-
-import java.io.IOException;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-import okio.BufferedSource;
-import okio.Okio;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,8 +46,8 @@ public class AddMaterialFragment extends Fragment {
     CheckInternet checkInternet;
     MySession mySession;
     ApiService apiService;
-    String userid, title, description, remark, filename, filetype;
-    byte[] filebytes;
+    String userid, title, description, remark;
+    PickedFile file;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -111,24 +102,15 @@ public class AddMaterialFragment extends Fragment {
     }
 
     /**
-     * Reads the whole picked file into filebytes and shows its name in place of the prompt.
+     * Keeps the picked file and shows its name in place of the prompt.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            Uri uri = data.getData();
-            try (BufferedSource source = Okio.buffer(Okio.source(getActivity().getContentResolver().openInputStream(uri)))) {
-                filebytes = source.readByteArray();
-                filename = uri.getLastPathSegment();
-                filetype = getActivity().getContentResolver().getType(uri);
-                if (filetype == null) {
-                    filetype = "application/octet-stream";
-                }
-                tvfilename.setText(filename);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        PickedFile picked = PickedFile.read(getActivity(), resultCode, data);
+        if (picked != null) {
+            file = picked;
+            tvfilename.setText(file.name);
         }
     }
 
@@ -146,7 +128,7 @@ public class AddMaterialFragment extends Fragment {
             Toast.makeText(getActivity(), "Enter description", Toast.LENGTH_SHORT).show();
         } else if (Helper.isEmptyString(remark)) {
             Toast.makeText(getActivity(), "Enter remark", Toast.LENGTH_SHORT).show();
-        } else if (filebytes == null) {
+        } else if (file == null) {
             Toast.makeText(getActivity(), "Select file", Toast.LENGTH_SHORT).show();
         } else if (!checkInternet.isConnectingToInternet()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.messagetheme);
@@ -166,14 +148,9 @@ public class AddMaterialFragment extends Fragment {
         }
     }
 
-    private RequestBody textpart(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
-    }
-
     private void addmaterial() {
-        MultipartBody.Part doc = MultipartBody.Part.createFormData("file", filename,
-                RequestBody.create(MediaType.parse(filetype), filebytes));
-        apiService.addmaterial(textpart(userid), textpart(title), textpart(description), textpart(remark), doc)
+        apiService.addmaterial(PickedFile.textpart(userid), PickedFile.textpart(title),
+                PickedFile.textpart(description), PickedFile.textpart(remark), file.part())
                 .enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {

@@ -1,12 +1,10 @@
 package com.fenmemex.schoolerp.noticeboard;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -38,18 +36,14 @@ import com.fenmemex.schoolerp.utils.ApiUtils;
 import com.fenmemex.schoolerp.utils.CheckInternet;
 import com.fenmemex.schoolerp.utils.Helper;
 import com.fenmemex.schoolerp.utils.MySession;
+import com.fenmemex.schoolerp.utils.PickedFile;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-import okio.BufferedSource;
-import okio.Okio;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -92,8 +86,7 @@ public class AddNoticeBoardFragment extends Fragment {
     ApiService apiService;
     ArrayList<String> noticetypelist = new ArrayList<>();
     String userid, noticetype, title, description, selectedfromdate, selectedtodate, selecteddisplaydate;
-    String filename, filetype;
-    byte[] filebytes;
+    PickedFile file;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -203,30 +196,21 @@ public class AddNoticeBoardFragment extends Fragment {
 
     @OnClick(R.id.imgcancel)
     public void onclickforcancelimage() {
-        filebytes = null;
+        file = null;
         relfilecontainer.setVisibility(View.GONE);
     }
 
     /**
-     * Reads the whole picked file into filebytes and shows its name.
+     * Keeps the picked file and shows its name.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            Uri uri = data.getData();
-            try (BufferedSource source = Okio.buffer(Okio.source(getActivity().getContentResolver().openInputStream(uri)))) {
-                filebytes = source.readByteArray();
-                filename = uri.getLastPathSegment();
-                filetype = getActivity().getContentResolver().getType(uri);
-                if (filetype == null) {
-                    filetype = "application/octet-stream";
-                }
-                tvfilename.setText(filename);
-                relfilecontainer.setVisibility(View.VISIBLE);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        PickedFile picked = PickedFile.read(getActivity(), resultCode, data);
+        if (picked != null) {
+            file = picked;
+            tvfilename.setText(file.name);
+            relfilecontainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -268,19 +252,12 @@ public class AddNoticeBoardFragment extends Fragment {
         }
     }
 
-    private RequestBody textpart(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
-    }
-
     private void addnotice() {
         // Retrofit leaves a null part out, so a notice without a file has no file part.
-        MultipartBody.Part doc = null;
-        if (filebytes != null) {
-            doc = MultipartBody.Part.createFormData("file", filename,
-                    RequestBody.create(MediaType.parse(filetype), filebytes));
-        }
-        apiService.addnotice(textpart(userid), textpart(title), textpart(noticetype), textpart(selectedfromdate),
-                textpart(selectedtodate), textpart(selecteddisplaydate), textpart(description), doc)
+        MultipartBody.Part doc = file == null ? null : file.part();
+        apiService.addnotice(PickedFile.textpart(userid), PickedFile.textpart(title), PickedFile.textpart(noticetype),
+                PickedFile.textpart(selectedfromdate), PickedFile.textpart(selectedtodate),
+                PickedFile.textpart(selecteddisplaydate), PickedFile.textpart(description), doc)
                 .enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {

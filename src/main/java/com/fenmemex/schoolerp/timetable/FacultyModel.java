@@ -19,16 +19,8 @@ public class FacultyModel {
         return facultyid;
     }
 
-    public String getFacultyfirstname() {
-        return facultyfirstname;
-    }
-
     public void setFacultyfirstname(String facultyfirstname) {
         this.facultyfirstname = facultyfirstname;
-    }
-
-    public String getFacultylastname() {
-        return facultylastname;
     }
 
     public void setFacultylastname(String facultylastname) {
