@@ -1,16 +1,11 @@
 package com.fenmemex.schoolerp;
 
-import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fenmemex.schoolerp.activities.MainActivity;
@@ -24,30 +19,25 @@ import com.fenmemex.schoolerp.studentattendance.DisplayStudentAttendance;
 import com.fenmemex.schoolerp.studentattendance.SelectlStudentAttendance;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static android.content.Context.CONNECTIVITY_SERVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Attendance as faculty1 takes it for BCA Sem-1 A (Asha Patel row 0, Bhavin Mehta row 1) and as
- * the class, student and own views show it. Only this class writes attendance: the job tests mark
- * days of BASE, the month tests days of the month before, the class view a day two months before.
+ * the class, student and own views show it. Only this class writes attendance: the student and own
+ * views' tests mark days of BASE and of the month before, the class view a day two months before.
  */
 public class AttendanceTest extends AppTest {
     /** This month once it has five days up to today, else the last one. */
     static final LocalDate BASE = LocalDate.now().getDayOfMonth() >= 5
             ? LocalDate.now().withDayOfMonth(1) : LocalDate.now().minusMonths(1).withDayOfMonth(1);
-    static final DateTimeFormatter HEADING = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH);
 
     private final List<MainActivity> signedIn = new ArrayList<>();
 
@@ -67,8 +57,8 @@ public class AttendanceTest extends AppTest {
         MainActivity main = as("faculty1", "pass3");
         LocalDate day = BASE.minusMonths(2);
         RecyclerView rows = fill(main, day);
-        assertEquals("1 Patel Asha", shown(rows, 0, R.id.tvstudentrollno) + " " + shown(rows, 0, R.id.tvstudentname));
-        assertEquals("2 Mehta Bhavin", shown(rows, 1, R.id.tvstudentrollno) + " " + shown(rows, 1, R.id.tvstudentname));
+        assertEquals("1 Patel Asha", text(rows, 0, R.id.tvstudentrollno) + " " + text(rows, 0, R.id.tvstudentname));
+        assertEquals("2 Mehta Bhavin", text(rows, 1, R.id.tvstudentrollno) + " " + text(rows, 1, R.id.tvstudentname));
         mark(rows, 0, "P");
         mark(rows, 1, "A");
         assertEquals(R.drawable.presentcircle, background(row(rows, 0).findViewById(R.id.tvpresent)));
@@ -80,75 +70,94 @@ public class AttendanceTest extends AppTest {
         assertTrue(screen(main) instanceof MainFragment);
 
         assertTrue(drawer(main, 2) instanceof SelectlAttendance);
-        choose(main, R.id.spinnerselectdepartment, 1);
-        choose(main, R.id.spinnerselectclass, 1);
-        choose(main, R.id.spinnerdivision, 1);
-        date(main, day);
-        click(main, R.id.tvsubmit);
+        RecyclerView marked = select(main, R.id.spinnerselectdepartment, R.id.spinnerselectclass, day, DisplayClassAttendance.class);
         Fragment display = screen(main);
-        assertTrue(display instanceof DisplayClassAttendance);
-        RecyclerView marked = display.getView().findViewById(R.id.rv);
-        waitFor(() -> marked.getChildCount() == 2);
-        assertEquals(day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), shown(display, R.id.tvattendancedate));
-        assertEquals("Patel Asha", shown(marked, 0, R.id.tvstudentname));
-        assertEquals("P", shown(marked, 0, R.id.tvstatus));
+        assertEquals(day.format(DAY), text(display, R.id.tvattendancedate));
+        assertEquals("Patel Asha", text(marked, 0, R.id.tvstudentname));
+        assertEquals("P", text(marked, 0, R.id.tvstatus));
         assertEquals(R.drawable.presentcircle, background(row(marked, 0).findViewById(R.id.tvstatus)));
-        assertEquals("Mehta Bhavin", shown(marked, 1, R.id.tvstudentname));
-        assertEquals("A", shown(marked, 1, R.id.tvstatus));
+        assertEquals("Mehta Bhavin", text(marked, 1, R.id.tvstudentname));
+        assertEquals("A", text(marked, 1, R.id.tvstatus));
         assertEquals(R.drawable.absentcircle, background(row(marked, 1).findViewById(R.id.tvstatus)));
-        assertEquals("1", shown(display, R.id.tvtotalpresent));
-        assertEquals("1", shown(display, R.id.tvabsent));
+        assertEquals("1", text(display, R.id.tvtotalpresent));
+        assertEquals("1", text(display, R.id.tvabsent));
     }
 
     @Test
-    public void takenAttendanceShowsInAStudentsAttendance() {
+    public void takenAttendanceShowsInAStudentsAttendanceByMonth() {
+        LocalDate before = BASE.minusMonths(1).withDayOfMonth(4);
         MainActivity main = as("faculty1", "pass3");
         take(main, BASE.withDayOfMonth(4), null, "P");
         take(main, BASE.withDayOfMonth(5), null, "L");
+        take(main, before, null, "P");
         Fragment display = student(main);
-        assertEquals("MehtaBhavin", shown(display, R.id.tvstudentname));
-        assertEquals("2", shown(display, R.id.tvstudentrollno));
+        assertEquals("MehtaBhavin", text(display, R.id.tvstudentname));
+        assertEquals("2", text(display, R.id.tvstudentrollno));
         assertEquals(R.drawable.presentcircle, circle(display, BASE.withDayOfMonth(4)));
         assertEquals(R.drawable.leavecircle, circle(display, BASE.withDayOfMonth(5)));
         assertEquals(0, circle(display, BASE.withDayOfMonth(1)));
-        assertEquals("Present \n1", shown(display, R.id.tvpresent));
-        assertEquals("Absent \n0", shown(display, R.id.tvabsent));
-        assertEquals("Total Presents \n50%", shown(display, R.id.tvtotalpresent));
+        assertEquals("Present \n1", text(display, R.id.tvpresent));
+        assertEquals("Absent \n0", text(display, R.id.tvabsent));
+        assertEquals("Total Presents \n50%", text(display, R.id.tvtotalpresent));
+        // the second round back runs on the month offsets the first round left
+        for (int i = 0; i < 2; i++) {
+            turn(display, R.id.imgpreviousmonth);
+            assertEquals(before.format(MONTH), text(display, R.id.tvcurrentdate));
+            assertEquals(R.drawable.presentcircle, circle(display, before));
+            assertEquals("Present \n1", text(display, R.id.tvpresent));
+            assertEquals("Total Presents \n100%", text(display, R.id.tvtotalpresent));
+            turn(display, R.id.imgnextmonth);
+            assertEquals(BASE.format(MONTH), text(display, R.id.tvcurrentdate));
+        }
     }
 
     @Test
-    public void takenAttendanceShowsInMyAttendance() {
+    public void takenAttendanceShowsInMyAttendanceByMonth() {
+        LocalDate before = BASE.minusMonths(1);
         MainActivity faculty = as("faculty1", "pass3");
         take(faculty, BASE.withDayOfMonth(1), "P");
         take(faculty, BASE.withDayOfMonth(2), "A");
         take(faculty, BASE.withDayOfMonth(3), "L");
+        take(faculty, before.withDayOfMonth(1), "P");
+        take(faculty, before.withDayOfMonth(2), "P");
+        take(faculty, before.withDayOfMonth(3), "A");
         Fragment mine = mine(as("student1", "pass1"));
-        assertEquals(BASE.format(HEADING), shown(mine, R.id.tvcurrentdate));
+        assertEquals(BASE.format(MONTH), text(mine, R.id.tvcurrentdate));
         assertEquals(R.drawable.presentcircle, circle(mine, BASE.withDayOfMonth(1)));
         assertEquals(R.drawable.absentcircle, circle(mine, BASE.withDayOfMonth(2)));
         assertEquals(R.drawable.leavecircle, circle(mine, BASE.withDayOfMonth(3)));
         assertEquals(0, circle(mine, BASE.withDayOfMonth(4)));
-        assertEquals("Present \n1", shown(mine, R.id.tvpresent));
-        assertEquals("Absent \n1", shown(mine, R.id.tvabsent));
-        assertEquals("Total Presents \n33%", shown(mine, R.id.tvtotalpresent));
+        assertEquals("Present \n1", text(mine, R.id.tvpresent));
+        assertEquals("Absent \n1", text(mine, R.id.tvabsent));
+        assertEquals("Total Presents \n33%", text(mine, R.id.tvtotalpresent));
+        turn(mine, R.id.imgpreviousmonth);
+        assertEquals(before.format(MONTH), text(mine, R.id.tvcurrentdate));
+        assertEquals(R.drawable.presentcircle, circle(mine, before.withDayOfMonth(2)));
+        assertEquals(R.drawable.absentcircle, circle(mine, before.withDayOfMonth(3)));
+        assertEquals("Present \n2", text(mine, R.id.tvpresent));
+        assertEquals("Absent \n1", text(mine, R.id.tvabsent));
+        assertEquals("Total Presents \n67%", text(mine, R.id.tvtotalpresent));
+        turn(mine, R.id.imgnextmonth);
+        assertEquals(BASE.format(MONTH), text(mine, R.id.tvcurrentdate));
+        turn(mine, R.id.imgnextmonth);
+        assertEquals(BASE.plusMonths(1).format(MONTH), text(mine, R.id.tvcurrentdate));
+        assertEquals("Present \n0", text(mine, R.id.tvpresent));
+        assertEquals("Absent \n0", text(mine, R.id.tvabsent));
+        assertEquals("Total Presents \n0%", text(mine, R.id.tvtotalpresent));
     }
 
     @Test
     public void takeAttendanceRefusesEmptyFieldsInOrder() {
         MainActivity main = as("faculty1", "pass3");
         assertTrue(tile(main, 0) instanceof SelectlAttendanceFragment);
-        waitFor(() -> count(main, R.id.spinnerselectcourse) > 1);
-        click(main, R.id.tvsubmit);
-        assertEquals("Select course", toast());
-        choose(main, R.id.spinnerselectcourse, 1);
-        click(main, R.id.tvsubmit);
-        assertEquals("Select semester", toast());
-        choose(main, R.id.spinnerselectsem, 1);
-        click(main, R.id.tvsubmit);
-        assertEquals("Select division", toast());
-        choose(main, R.id.spinnerdivision, 1);
-        click(main, R.id.tvsubmit);
-        assertEquals("Select date", toast());
+        listed(main, R.id.spinnerselectcourse, 2);
+        assertEquals("Select course", submit(main, R.id.tvsubmit));
+        pick(main, R.id.spinnerselectcourse, 1);
+        assertEquals("Select semester", submit(main, R.id.tvsubmit));
+        pick(main, R.id.spinnerselectsem, 1);
+        assertEquals("Select division", submit(main, R.id.tvsubmit));
+        pick(main, R.id.spinnerdivision, 1);
+        assertEquals("Select date", submit(main, R.id.tvsubmit));
         assertTrue(screen(main) instanceof SelectlAttendanceFragment);
     }
 
@@ -167,57 +176,11 @@ public class AttendanceTest extends AppTest {
     }
 
     @Test
-    public void myAttendanceMonthsMoveHeadingRangeAndTotals() {
-        LocalDate before = BASE.minusMonths(1);
-        MainActivity faculty = as("faculty1", "pass3");
-        take(faculty, before.withDayOfMonth(1), "P");
-        take(faculty, before.withDayOfMonth(2), "P");
-        take(faculty, before.withDayOfMonth(3), "A");
-        Fragment mine = mine(as("student1", "pass1"));
-        turn(mine, R.id.imgpreviousmonth);
-        assertEquals(before.format(HEADING), shown(mine, R.id.tvcurrentdate));
-        assertEquals(R.drawable.presentcircle, circle(mine, before.withDayOfMonth(2)));
-        assertEquals(R.drawable.absentcircle, circle(mine, before.withDayOfMonth(3)));
-        assertEquals("Present \n2", shown(mine, R.id.tvpresent));
-        assertEquals("Absent \n1", shown(mine, R.id.tvabsent));
-        assertEquals("Total Presents \n67%", shown(mine, R.id.tvtotalpresent));
-        turn(mine, R.id.imgnextmonth);
-        assertEquals(BASE.format(HEADING), shown(mine, R.id.tvcurrentdate));
-        turn(mine, R.id.imgnextmonth);
-        assertEquals(BASE.plusMonths(1).format(HEADING), shown(mine, R.id.tvcurrentdate));
-        assertEquals("Present \n0", shown(mine, R.id.tvpresent));
-        assertEquals("Absent \n0", shown(mine, R.id.tvabsent));
-        assertEquals("Total Presents \n0%", shown(mine, R.id.tvtotalpresent));
-    }
-
-    @Test
-    public void studentsAttendanceMonthsMoveBackAndForth() {
-        LocalDate day = BASE.minusMonths(1).withDayOfMonth(4);
-        MainActivity main = as("faculty1", "pass3");
-        take(main, day, null, "P");
-        Fragment display = student(main);
-        // the second round back runs on the month offsets the first round left
-        for (int i = 0; i < 2; i++) {
-            turn(display, R.id.imgpreviousmonth);
-            assertEquals(day.format(HEADING), shown(display, R.id.tvcurrentdate));
-            assertEquals(R.drawable.presentcircle, circle(display, day));
-            assertEquals("Present \n1", shown(display, R.id.tvpresent));
-            assertEquals("Total Presents \n100%", shown(display, R.id.tvtotalpresent));
-            turn(display, R.id.imgnextmonth);
-            assertEquals(BASE.format(HEADING), shown(display, R.id.tvcurrentdate));
-        }
-    }
-
-    @Test
     public void myAttendanceOfflineShowsNoConnection() {
         MainActivity main = as("student1", "pass1");
-        shadowOf((ConnectivityManager) main.getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         assertTrue(tile(main, 0) instanceof DisplayAttendanceFragment);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("No connection try again", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertNoConnection(main);
     }
 
     private MainActivity as(String loginId, String password) {
@@ -242,14 +205,19 @@ public class AttendanceTest extends AppTest {
     /** Opens take attendance for BCA Sem-1 A on {@code day} and returns its laid-out student rows. */
     private static RecyclerView fill(MainActivity main, LocalDate day) {
         assertTrue(tile(main, 0) instanceof SelectlAttendanceFragment);
-        choose(main, R.id.spinnerselectcourse, 1);
-        choose(main, R.id.spinnerselectsem, 1);
-        choose(main, R.id.spinnerdivision, 1);
-        date(main, day);
+        return select(main, R.id.spinnerselectcourse, R.id.spinnerselectsem, day, FillAttendanceFragment.class);
+    }
+
+    /** Picks BCA, Sem-1, A and {@code day} on a select screen, submits and returns the next screen's laid-out rows. */
+    private static RecyclerView select(MainActivity main, int course, int sem, LocalDate day, Class<?> next) {
+        pick(main, course, 1);
+        pick(main, sem, 1);
+        pick(main, R.id.spinnerdivision, 1);
+        assertEquals(day.format(DAY), date(main, R.id.editselectdate, day));
         click(main, R.id.tvsubmit);
-        Fragment fill = screen(main);
-        assertTrue(fill instanceof FillAttendanceFragment);
-        RecyclerView rows = fill.getView().findViewById(R.id.rv);
+        Fragment shown = screen(main);
+        assertTrue(next.isInstance(shown));
+        RecyclerView rows = shown.getView().findViewById(R.id.rv);
         waitFor(() -> rows.getChildCount() == 2);
         return rows;
     }
@@ -257,10 +225,10 @@ public class AttendanceTest extends AppTest {
     /** Opens a student's attendance for Bhavin Mehta on BASE. */
     private static Fragment student(MainActivity main) {
         assertTrue(drawer(main, 3) instanceof SelectlStudentAttendance);
-        choose(main, R.id.spinnerselectdepartment, 1);
-        choose(main, R.id.spinnerselectclass, 1);
-        choose(main, R.id.spinnerselectdivision, 1);
-        choose(main, R.id.spinnerselectstudent, 2);
+        pick(main, R.id.spinnerselectdepartment, 1);
+        pick(main, R.id.spinnerselectclass, 1);
+        pick(main, R.id.spinnerselectdivision, 1);
+        pick(main, R.id.spinnerselectstudent, 2);
         click(main, R.id.tvsubmit);
         return base(screen(main), DisplayStudentAttendance.class);
     }
@@ -279,28 +247,6 @@ public class AttendanceTest extends AppTest {
             turn(display, R.id.imgpreviousmonth);
         }
         return display;
-    }
-
-    /**
-     * Waits for spinner {@code id}'s list and its first selection, then picks {@code position} the
-     * way a choice from its list does: one selection event after layout (AppTest.pick's
-     * setSelection(int) gets a second, immediate one from Robolectric's spinner shadow).
-     */
-    private static void choose(MainActivity main, int id, int position) {
-        Spinner spinner = main.findViewById(id);
-        waitFor(() -> count(main, id) > position && spinner.getSelectedView() != null);
-        idle();
-        spinner.setSelection(position, false);
-        idle();
-    }
-
-    private static void date(MainActivity main, LocalDate day) {
-        main.findViewById(R.id.editselectdate).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(main, R.id.editselectdate));
     }
 
     private static void mark(RecyclerView rows, int row, String status) {
@@ -330,26 +276,11 @@ public class AttendanceTest extends AppTest {
         waitFor(() -> grid.getAdapter() != before);
     }
 
-    /** The drawable behind {@code day}'s number in the grid (0 for none). */
-    private static int circle(Fragment display, LocalDate day) {
-        GridView grid = display.getView().findViewById(R.id.calendar_grid);
-        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
-        return background(grid.getAdapter().getView(cell, null, grid).findViewById(R.id.tvcalendardateid));
-    }
-
-    private static int background(View view) {
-        return view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
     private static View row(RecyclerView rows, int position) {
         return rows.getLayoutManager().findViewByPosition(position);
     }
 
-    private static String shown(RecyclerView rows, int position, int id) {
+    private static String text(RecyclerView rows, int position, int id) {
         return ((TextView) row(rows, position).findViewById(id)).getText().toString();
-    }
-
-    private static String shown(Fragment screen, int id) {
-        return ((TextView) screen.getView().findViewById(id)).getText().toString();
     }
 }

@@ -23,17 +23,12 @@ import com.fenmemex.schoolerp.noticeboard.NoticeBoardFragment;
 import com.fenmemex.schoolerp.studentattendance.SelectlStudentAttendance;
 import com.fenmemex.schoolerp.timetable.AddTimeTable;
 import com.fenmemex.schoolerp.timetable.dispplaytimetable.DisplayTimeTable;
-import com.fenmemex.schoolerp.utils.BaseUrl;
-import com.fenmemex.schoolerp.utils.RetrofitClient;
 import com.fenmemex.schoolerp.videogallery.AddVideoGalleryFragment;
 import com.fenmemex.schoolerp.videogallery.DisplayVideoGalleryFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 
@@ -83,13 +78,6 @@ public class MainScreenTest extends AppTest {
             main.getFragmentManager().popBackStack();
             assertTrue(screen(main) instanceof MainFragment);
         }
-    }
-
-    /** Lets the open screen's requests and their callbacks finish before it is left. */
-    private static void settle() {
-        Dispatcher calls = ((OkHttpClient) RetrofitClient.getclient(BaseUrl.BaseUrl).callFactory()).dispatcher();
-        int[] quiet = {0};
-        waitFor(() -> (quiet[0] = calls.runningCallsCount() == 0 ? quiet[0] + 1 : 0) > 10);
     }
 
     private static List<String> texts(Activity activity, int list, int label) {

@@ -1,11 +1,8 @@
 package com.fenmemex.schoolerp;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fenmemex.schoolerp.activities.MainActivity;
 import com.fenmemex.schoolerp.forgetpassword.ForgotPassword;
@@ -23,10 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +47,7 @@ public class SignInTest extends AppTest {
         assertEquals("Wrong username or password.Try again", submit(login, R.id.tvlogin));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
-        logIn(login, "student1", "pass1");
+        signIn(login, "student1", "pass1");
         assertEquals("Asha Patel/2/101", session());
         assertEquals(Arrays.asList("Asha Patel/2/101"), accounts());
     }
@@ -67,10 +61,9 @@ public class SignInTest extends AppTest {
         type(login, R.id.edituserloginid, "student1");
         assertEquals("Enter password", submit(login, R.id.tvlogin));
         type(login, R.id.edit_password, "pass1");
-        shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         click(login, R.id.tvlogin);
-        assertEquals("No connection try again",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNoConnection(login);
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -94,7 +87,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void registerNamesFirstEmptyField() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = open(RegisterActivity.class, null);
         assertEquals("Enter schoolid", submit(register, R.id.tvregister));
         type(register, R.id.editschoolid, "1");
         assertEquals("Please select school", submit(register, R.id.tvregister));
@@ -119,7 +112,7 @@ public class SignInTest extends AppTest {
         MainActivity main = signIn("student1", "pass1");
         click(main, R.id.tvadduseraccount);
         LoginActivity login = open(LoginActivity.class, started(main, LoginActivity.class));
-        MainActivity second = logIn(login, "faculty1", "pass3");
+        MainActivity second = signIn(login, "faculty1", "pass3");
         assertEquals("Ravi Shah/3/201", session());
         assertEquals(Arrays.asList("Asha Patel/2/101", "Ravi Shah/3/201"), accounts());
         assertEquals(2, count(second, R.id.spinneruseraccount));
@@ -160,43 +153,12 @@ public class SignInTest extends AppTest {
         LoginActivity login = open(LoginActivity.class, started(main, LoginActivity.class));
         fill(login, "faculty2", "pass4");
         assertEquals("Wrong username or password.Try again", submit(login, R.id.tvlogin));
-        logIn(login, "faculty2", "pass4new");
+        signIn(login, "faculty2", "pass4new");
         assertEquals("Neha Joshi/3/202", session());
     }
 
     private static Context ctx() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static LoginActivity login() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    private static void fill(LoginActivity login, String loginId, String password) {
-        type(login, R.id.edituserschoolid, "1");
-        type(login, R.id.edituserloginid, loginId);
-        type(login, R.id.edit_password, password);
-    }
-
-    private static MainActivity logIn(LoginActivity login, String loginId, String password) {
-        fill(login, loginId, password);
-        click(login, R.id.tvlogin);
-        waitFor(login::isFinishing);
-        return open(MainActivity.class, started(login, MainActivity.class));
-    }
-
-    /** Taps the control and returns the toast it leads to, shown at once or after the reply. */
-    private static String submit(Activity activity, int id) {
-        ShadowToast.reset();
-        click(activity, id);
-        waitFor(() -> toast() != null);
-        return toast();
-    }
-
-    private static Intent started(Activity activity, Class<?> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static List<View> withText(View root, String text) {

@@ -1,8 +1,5 @@
 package com.fenmemex.schoolerp;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
@@ -13,33 +10,24 @@ import android.widget.TextView;
 import com.fenmemex.schoolerp.activities.MainActivity;
 import com.fenmemex.schoolerp.fragments.MainFragment;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 25 and 17: faculty adds a timetable entry, student1 (class 11, division A) sees it on its day's page. */
 public class TimetableTest extends AppTest {
-    @Rule
-    public final ExternalResource spinners = HomeworkTest.realSpinnerSelection();
-
     @Test
     public void timetableEntryAddedShowsOnItsDayPage() {
         MainActivity faculty = signIn("faculty1", "pass3");
         tile(faculty, 8);
         pick(faculty, R.id.spinnerdays, 4);
         pick(faculty, R.id.spinnerlecture, 7);
-        HomeworkTest.choose(faculty, 1);
+        pickClass(faculty, 1);
         pick(faculty, R.id.spinnersubjects, 2);
-        HomeworkTest.loaded(faculty, R.id.spinnerfaculties);
         pick(faculty, R.id.spinnerfaculties, 1);
-        click(faculty, R.id.tvaddtimetable);
-        waitFor(() -> "Time table added".equals(toast()));
+        assertEquals("Time table added", submit(faculty, R.id.tvaddtimetable));
         assertTrue(screen(faculty) instanceof MainFragment);
 
         MainActivity student = signIn("student1", "pass1");
@@ -63,32 +51,24 @@ public class TimetableTest extends AppTest {
     public void timetableFormNamesTheFirstEmptyField() {
         MainActivity faculty = signIn("faculty1", "pass3");
         tile(faculty, 8);
-        HomeworkTest.loaded(faculty, R.id.spinnercourse);
-        HomeworkTest.loaded(faculty, R.id.spinnerfaculties);
+        listed(faculty, R.id.spinnercourse, 2);
+        listed(faculty, R.id.spinnerfaculties, 2);
         // day, lecture and subject already hold their prompts' values ("0", "0", "Select Subject")
-        click(faculty, R.id.tvaddtimetable);
-        assertEquals("Select course", toast());
+        assertEquals("Select course", submit(faculty, R.id.tvaddtimetable));
         pick(faculty, R.id.spinnercourse, 1);
-        HomeworkTest.loaded(faculty, R.id.spinnerclass);
-        click(faculty, R.id.tvaddtimetable);
-        assertEquals("Select class", toast());
+        assertEquals("Select class", submit(faculty, R.id.tvaddtimetable));
         pick(faculty, R.id.spinnerclass, 1);
-        HomeworkTest.loaded(faculty, R.id.spinnerdivision);
-        click(faculty, R.id.tvaddtimetable);
-        assertEquals("Select division", toast());
+        assertEquals("Select division", submit(faculty, R.id.tvaddtimetable));
         pick(faculty, R.id.spinnerdivision, 1);
-        click(faculty, R.id.tvaddtimetable);
-        assertEquals("Select faculty", toast());
+        assertEquals("Select faculty", submit(faculty, R.id.tvaddtimetable));
     }
 
     @Test
     public void timetableOfflineShowsDialogAndNoPages() {
         MainActivity student = signIn("student1", "pass1");
-        shadowOf((ConnectivityManager) student.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         tile(student, 8);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("No connection try again", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNoConnection(student);
         assertNull(((ViewPager) student.findViewById(R.id.viewpager)).getAdapter());
     }
 

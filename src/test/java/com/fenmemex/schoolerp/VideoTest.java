@@ -7,8 +7,6 @@ import com.fenmemex.schoolerp.fragments.MainFragment;
 
 import org.junit.Test;
 
-import static com.fenmemex.schoolerp.EventsTest.find;
-import static com.fenmemex.schoolerp.EventsTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +28,7 @@ public class VideoTest extends AppTest {
 
         MainActivity student = signIn("student1", "pass1");
         tile(student, 3);
-        waitFor(() -> find(student, R.id.listviewvideo, R.id.tvvideodescription, "VideoTest assembly") >= 0);
-        int position = find(student, R.id.listviewvideo, R.id.tvvideodescription, "VideoTest assembly");
+        int position = awaitRow(student, R.id.listviewvideo, R.id.tvvideodescription, "VideoTest assembly");
         assertEquals(position, find(student, R.id.listviewvideo, R.id.tvvideourl, LINK));
         tap(student, R.id.listviewvideo, position);
         Intent intent = shadowOf(student).getNextStartedActivity();
