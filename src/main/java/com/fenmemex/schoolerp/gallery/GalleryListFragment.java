@@ -125,10 +125,6 @@ public class GalleryListFragment extends Fragment {
             public void onResponse(Call<ArrayList<GalleryModel>> call, Response<ArrayList<GalleryModel>> response) {
                 hideprogress();
                 categorylist = response.body();
-                // error responses carry no body
-                if (categorylist == null) {
-                    categorylist = new ArrayList<GalleryModel>();
-                }
                 if (categorylist.size() > 0) {
                     gridView.setAdapter(new GalleryAdapter(getActivity(), categorylist));
                 } else {

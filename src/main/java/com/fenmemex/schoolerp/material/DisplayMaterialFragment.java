@@ -116,10 +116,6 @@ public class DisplayMaterialFragment extends Fragment {
             public void onResponse(Call<ArrayList<MaterialModel>> call, Response<ArrayList<MaterialModel>> response) {
                 hideprogress();
                 materiallist = response.body();
-                // error responses carry no body
-                if (materiallist == null) {
-                    materiallist = new ArrayList<MaterialModel>();
-                }
                 if (materiallist.size() > 0) {
                     listView.setAdapter(new MaterialAdapter(getActivity(), materiallist));
                 } else {
