@@ -53,6 +53,7 @@ public class GalleryTest extends AppTest {
     /** Waits until Picasso has put the downloaded picture into a gallery cell. */
     static void awaitPicture(Activity activity, int position) {
         ImageView image = row(activity, R.id.gridviewgallery, position).findViewById(R.id.imggalleryitem);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 3);
     }
 }

@@ -47,8 +47,8 @@ public class NoticeBoardTest extends AppTest {
         assertEquals(MARK + "image text", text(student, R.id.tvnoticedescription));
         assertEquals("04/03/2031", text(student, R.id.tvnoticedate));
         ImageView preview = student.findViewById(R.id.imgmaterialpreview);
-        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
-        assertEquals(3, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 3);
         assertEquals(View.GONE, student.findViewById(R.id.reldownloadcontainer).getVisibility());
 
         student.onBackPressed();
