@@ -158,7 +158,43 @@ public class AttendanceTest extends AppTest {
         assertEquals("Select division", submit(main, R.id.tvsubmit));
         pick(main, R.id.spinnerdivision, 1);
         assertEquals("Select date", submit(main, R.id.tvsubmit));
+        date(main, R.id.editselectdate, BASE);
+        pick(main, R.id.spinnerdivision, 0); // back to the prompt row
+        assertEquals("Select division", submit(main, R.id.tvsubmit));
         assertTrue(screen(main) instanceof SelectlAttendanceFragment);
+    }
+
+    @Test
+    public void aClassWithoutStudentsCannotBeMarkedOrSubmitted() {
+        MainActivity main = as("faculty1", "pass3");
+        assertTrue(tile(main, 0) instanceof SelectlAttendanceFragment);
+        pick(main, R.id.spinnerselectcourse, 1);
+        pick(main, R.id.spinnerselectsem, 2); // Sem-2 has no students
+        pick(main, R.id.spinnerdivision, 1);
+        date(main, R.id.editselectdate, BASE);
+        click(main, R.id.tvsubmit);
+        assertTrue(screen(main) instanceof FillAttendanceFragment);
+        assertEquals("No student found Try again.", awaitToast());
+        click(main, R.id.tvpresent);
+        click(main, R.id.tvabsent);
+        click(main, R.id.tvleave);
+        click(main, R.id.tvsubmit);
+        assertTrue(screen(main) instanceof FillAttendanceFragment);
+    }
+
+    @Test
+    public void aDivisionWithoutStudentsEmptiesTheStudentList() {
+        MainActivity main = as("faculty1", "pass3");
+        assertTrue(drawer(main, 3) instanceof SelectlStudentAttendance);
+        pick(main, R.id.spinnerselectdepartment, 1);
+        pick(main, R.id.spinnerselectclass, 1);
+        pick(main, R.id.spinnerselectdivision, 1);
+        pick(main, R.id.spinnerselectstudent, 2);
+        pick(main, R.id.spinnerselectdivision, 0); // the prompt row has no students
+        assertEquals("No student found", awaitToast());
+        // a row left from division A would be picked from an empty list
+        assertEquals(1, count(main, R.id.spinnerselectstudent));
+        assertEquals("Select student", submit(main, R.id.tvsubmit));
     }
 
     @Test

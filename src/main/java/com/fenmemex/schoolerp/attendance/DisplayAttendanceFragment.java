@@ -166,11 +166,11 @@ public class DisplayAttendanceFragment extends Fragment {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 hideprogress();
                 try {
-                    // Totals are cleared on every response so a reply without a TotalDays row does
-                    // not show the previous month's figures.
-                    totaldays = "";
-                    presents = "";
-                    absents = "";
+                    // Totals are set to 0 on every response so a reply without a TotalDays row shows
+                    // zeros, not the previous month's figures, and still parses below.
+                    totaldays = "0";
+                    presents = "0";
+                    absents = "0";
                     JSONArray jsonArray;
                     Gson gson =  new Gson();
                     // The whole Retrofit Response is serialized, and the parsed payload is read
@@ -226,6 +226,7 @@ public class DisplayAttendanceFragment extends Fragment {
                     gridView.setAdapter(displayAttendanceAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "There was a problem in getting attendance data.Try again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -340,7 +341,9 @@ public class DisplayAttendanceFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Resets so the next view opens on the current month.
+        // Resets so the next view opens on the current month, with no days of the old one.
         position = 0;
+        calendar = Calendar.getInstance(Locale.ENGLISH);
+        attendanceList.clear();
     }
 }

@@ -146,6 +146,7 @@ public class FillAttendanceFragment extends Fragment {
         tvpresent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (attendanceAdapter == null) return;
                 if (attendanceAdapter.presentList.size() > 0) {
                     attendanceAdapter.presentList.clear();
                 }
@@ -172,6 +173,7 @@ public class FillAttendanceFragment extends Fragment {
         tvabsent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (attendanceAdapter == null) return;
                 if (attendanceAdapter.absentList.size() > 0) {
                     attendanceAdapter.absentList.clear();
                 }
@@ -198,6 +200,7 @@ public class FillAttendanceFragment extends Fragment {
         tvleave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (attendanceAdapter == null) return;
                 if (attendanceAdapter.leaveList.size() > 0) {
                     attendanceAdapter.leaveList.clear();
                 }
@@ -252,12 +255,13 @@ public class FillAttendanceFragment extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<AddAttendanceModel>> call, Response<ArrayList<AddAttendanceModel>> response) {
                 hideprogress();
+                if (getActivity() == null) return;
                 // body() is null for a non-2xx reply, which is treated the same as an empty list.
                 addAttendanceModels = response.body();
                 if (addAttendanceModels != null && addAttendanceModels.size() > 0) {
 
                     // The adapter exists only after a non-empty load; the bulk buttons and submit
-                    // use it.
+                    // use it and do nothing without it.
                     attendanceAdapter = new AttendanceAdapter(addAttendanceModels);
                     recyclerView.setHasFixedSize(true);
                     // One span, orientation 1 (vertical), not reversed: this lays out as a plain
@@ -273,6 +277,7 @@ public class FillAttendanceFragment extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<AddAttendanceModel>> call, Throwable t) {
                 hideprogress();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "There was a problem in getting attendance data.Try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -284,6 +289,7 @@ public class FillAttendanceFragment extends Fragment {
      */
     @OnClick(R.id.tvsubmit)
     public void onclickforsubmit() {
+        if (attendanceAdapter == null) return;
         int countpresent = attendanceAdapter.presentList.size();
         int countabsent = attendanceAdapter.absentList.size();
         int countleave = attendanceAdapter.leaveList.size();
@@ -412,6 +418,7 @@ public class FillAttendanceFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 hideprogress();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "There was a problem in adding attendance data.Try again", Toast.LENGTH_SHORT).show();
             }
         });

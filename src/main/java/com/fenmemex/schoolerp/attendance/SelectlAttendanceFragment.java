@@ -157,8 +157,10 @@ public class SelectlAttendanceFragment extends Fragment {
                 if(count>0){
                     selectedclass=courseist.get(i).getCourseId();
                     selectedclassname=courseist.get(i).getName();
-                    // A new course reloads the class list, but selectedsem and selecteddivision
-                    // keep their old values until those spinners report a new selection.
+                    // A new course reloads the class list and clears the old course's semester and
+                    // division until they are picked again.
+                    selectedsem="";
+                    selecteddivision="";
                     showprogress();
                     getclassdata();
                 }else {
@@ -179,6 +181,7 @@ public class SelectlAttendanceFragment extends Fragment {
                         // Class rows are identified by getClassId, not getCourseId. The division
                         // request sends both this value and selectedclass.
                         selectedsem=semlist.get(i).getClassId();
+                        selecteddivision="";
                         showprogress();
                         getdivisiondata();
                         }else {
@@ -198,8 +201,8 @@ public class SelectlAttendanceFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if(count>0) {
                     // The division is stored by name, and that name is what goes into the bundle
-                    // as "division".
-                    selecteddivision=divisionlist.get(i).getName();
+                    // as "division". The placeholder row at 0 stores "", which submit refuses.
+                    selecteddivision=i>0?divisionlist.get(i).getName():"";
                 }else {
                     count++;
                 }
@@ -217,6 +220,11 @@ public class SelectlAttendanceFragment extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
                 hideprogress();
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load division data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CourseModel courseModel=new CourseModel();
                 courseModel.setName("Select Division");
                 divisionlist=response.body();
@@ -231,6 +239,7 @@ public class SelectlAttendanceFragment extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
                 hideprogress();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Unable to load division data Try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -241,6 +250,11 @@ public class SelectlAttendanceFragment extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
                 hideprogress();
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load class data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CourseModel courseModel=new CourseModel();
                 courseModel.setName("Select Class");
                 semlist=response.body();
@@ -252,6 +266,7 @@ public class SelectlAttendanceFragment extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
                 hideprogress();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Unable to load class data Try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -263,6 +278,11 @@ public class SelectlAttendanceFragment extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
                 hideprogress();
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load course data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CourseModel courseModel=new CourseModel();
                 courseModel.setName("Select Course");
                 courseist=response.body();
@@ -274,6 +294,7 @@ public class SelectlAttendanceFragment extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
                 hideprogress();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Unable to load course data Try again", Toast.LENGTH_SHORT).show();
             }
         });

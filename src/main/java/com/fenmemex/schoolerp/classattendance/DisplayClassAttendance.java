@@ -221,6 +221,12 @@ public class DisplayClassAttendance extends Fragment {
 
                 hideprogress();
 
+                if (response.body() == null) {
+
+                    Toast.makeText(mContext, "There was a problem in getting attendance data.Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 attendancelist = response.body();
 
 
@@ -230,7 +236,9 @@ public class DisplayClassAttendance extends Fragment {
 
                     // Rows are counted by status. "P" counts as present and "A" as absent; any
                     // other value counts as neither, so the two totals can add up to less than the
-                    // list size.
+                    // list size. The counts of an earlier load are dropped first.
+                    totalpresent.clear();
+                    totalabsent.clear();
                     for (int a = 0 ; a < attendancelist.size();a++){
 
                         if (attendancelist.get(a).getStudentStatus().equals("P")){
@@ -275,7 +283,7 @@ public class DisplayClassAttendance extends Fragment {
 
                 hideprogress();
 
-                Toast.makeText(getActivity(), "There was a problem in getting attendance data.Try again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "There was a problem in getting attendance data.Try again", Toast.LENGTH_SHORT).show();
             }
         });
     }

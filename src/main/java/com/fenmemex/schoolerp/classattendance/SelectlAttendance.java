@@ -200,8 +200,9 @@ public class SelectlAttendance extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (count > 0) {
-                    // The division is stored by name, not by id, and is sent on that way.
-                    selecteddivision = divisionlist.get(i).getName();
+                    // The division is stored by name, not by id, and is sent on that way. The
+                    // placeholder row at 0 stores "", which submit refuses.
+                    selecteddivision = i > 0 ? divisionlist.get(i).getName() : "";
                 } else {
                     count++;
                 }
@@ -222,6 +223,11 @@ public class SelectlAttendance extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
                 hideprogress();
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load division data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CourseModel courseModel = new CourseModel();
                 courseModel.setName("Select Division");
                 // The list is replaced with the response list, not filled in place, so adapters
@@ -237,6 +243,7 @@ public class SelectlAttendance extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
                 hideprogress();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Unable to load division data Try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -247,6 +254,11 @@ public class SelectlAttendance extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
                 hideprogress();
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load class data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CourseModel courseModel = new CourseModel();
                 courseModel.setName("Select Class");
                 classarray = response.body();
@@ -258,6 +270,7 @@ public class SelectlAttendance extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
                 hideprogress();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Unable to load class data Try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -268,6 +281,11 @@ public class SelectlAttendance extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
                 hideprogress();
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load course data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CourseModel courseModel = new CourseModel();
                 courseModel.setName("Select Course");
                 coursearray = response.body();
@@ -279,6 +297,7 @@ public class SelectlAttendance extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
                 hideprogress();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Unable to load course data Try again", Toast.LENGTH_SHORT).show();
             }
         });

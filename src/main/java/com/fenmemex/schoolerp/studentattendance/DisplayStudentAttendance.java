@@ -193,11 +193,11 @@ public class DisplayStudentAttendance extends Fragment {
                 // The HUD is hidden before parsing, so a parse error does not leave it on screen.
                 hideprogress();
                 try {
-                    // The totals are reset for each response; they are refilled only from an entry
-                    // carrying TotalDays.
-                    totaldays = "";
-                    presents = "";
-                    absents = "";
+                    // The totals are reset to 0 for each response; they are refilled only from an
+                    // entry carrying TotalDays.
+                    totaldays = "0";
+                    presents = "0";
+                    absents = "0";
                     Gson gson = new Gson();
                     // Serialising the Retrofit Response itself puts the parsed payload under its
                     // "body" field, which is read back here.
@@ -247,6 +247,7 @@ public class DisplayStudentAttendance extends Fragment {
                     gridView.setAdapter(displayAttendanceAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "There was a problem in getting attendance data.Try again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -393,7 +394,9 @@ public class DisplayStudentAttendance extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The offsets are static, so they are reset here, and the next view starts from the
-        // current month's offset of 0.
+        // current month's offset of 0, with the shown month and its days reset to match.
         nextmonth = previousmonth = 0;
+        calendar = Calendar.getInstance(Locale.ENGLISH);
+        attendanceList.clear();
     }
 }

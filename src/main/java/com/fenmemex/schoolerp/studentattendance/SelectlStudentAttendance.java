@@ -230,6 +230,11 @@ public class SelectlStudentAttendance extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
                 hideprogress();
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load course data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The placeholder goes at index 0, so spinner position n maps straight to
                 // coursearray.get(n). The selection listener relies on that.
                 CourseModel course = new CourseModel();
@@ -245,6 +250,7 @@ public class SelectlStudentAttendance extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
                 hideprogress();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Unable to load course data Try again", Toast.LENGTH_SHORT).show();
 
             }
@@ -258,6 +264,11 @@ public class SelectlStudentAttendance extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
                 hideprogress();
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load class data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CourseModel course = new CourseModel();
                 course.setName("Select Class");
                 classarray = response.body();
@@ -269,6 +280,7 @@ public class SelectlStudentAttendance extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
                 hideprogress();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Unable to load class data Try again", Toast.LENGTH_SHORT).show();
 
             }
@@ -283,6 +295,11 @@ public class SelectlStudentAttendance extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
                 hideprogress();
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load division data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CourseModel course = new CourseModel();
                 course.setName("Select Division");
                 divisionlist = response.body();
@@ -295,6 +312,7 @@ public class SelectlStudentAttendance extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
                 hideprogress();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Unable to load division data Try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -308,17 +326,24 @@ public class SelectlStudentAttendance extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<StudentModel>> call, Response<ArrayList<StudentModel>> response) {
                 hideprogress();
+                if (getActivity() == null) return;
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "There was a problem in getting student names Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 StudentModel studentModel = new StudentModel();
                 studentModel.setStudentsurname("Select");
                 studentModel.setStudentname("student");
                 studentlist = response.body();
-                // An empty result only shows a toast and leaves the student spinner on its
-                // previous adapter. The placeholder is added only when students exist.
+                // An empty result shows a toast and leaves only the placeholder in the student
+                // spinner, so no student of the previous division stays picked.
                 if (studentlist.size() > 0) {
                     studentlist.add(0, studentModel);
                     studentAdapter = new StudentAdapter(getActivity(), studentlist);
                     spinnerstudent.setAdapter(studentAdapter);
                 } else {
+                    studentlist.add(0, studentModel);
+                    spinnerstudent.setAdapter(new StudentAdapter(getActivity(), studentlist));
                     Toast.makeText(getActivity(), "No student found", Toast.LENGTH_SHORT).show();
                 }
             }
