@@ -4,13 +4,18 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenmemex.schoolerp.activities.MainActivity;
 import com.fenmemex.schoolerp.fragments.MainFragment;
+import com.fenmemex.schoolerp.login.LoginActivity;
+import com.fenmemex.schoolerp.timetable.AddTimeTable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,6 +34,12 @@ public class TimetableTest extends AppTest {
         pick(faculty, R.id.spinnerfaculties, 1);
         assertEquals("Time table added", submit(faculty, R.id.tvaddtimetable));
         assertTrue(screen(faculty) instanceof MainFragment);
+        // Back returns to the form, whose fixed spinners list their rows once
+        faculty.onBackPressed();
+        assertTrue(screen(faculty) instanceof AddTimeTable);
+        assertEquals(7, count(faculty, R.id.spinnerdays));
+        assertEquals(11, count(faculty, R.id.spinnerlecture));
+        assertEquals(3, count(faculty, R.id.spinnersubjects));
 
         MainActivity student = signIn("student1", "pass1");
         tile(student, 8);
@@ -45,6 +56,9 @@ public class TimetableTest extends AppTest {
         pager.setCurrentItem(5, false);
         assertEquals(0, page(student, 5).getAdapter().getCount());
         assertEquals("Saturday", title(pager));
+        // Thursday's page, out of reach on Saturday, shows its row again when swiped back to
+        pager.setCurrentItem(3, false);
+        assertEquals(1, page(student, 3).getAdapter().getCount());
     }
 
     @Test
@@ -53,14 +67,43 @@ public class TimetableTest extends AppTest {
         tile(faculty, 8);
         listed(faculty, R.id.spinnercourse, 2);
         listed(faculty, R.id.spinnerfaculties, 2);
-        // day, lecture and subject already hold their prompts' values ("0", "0", "Select Subject")
+        // the prompts at row 0 count as empty
+        assertEquals("Select day", submit(faculty, R.id.tvaddtimetable));
+        pick(faculty, R.id.spinnerdays, 1);
+        assertEquals("Select lecture", submit(faculty, R.id.tvaddtimetable));
+        pick(faculty, R.id.spinnerlecture, 1);
         assertEquals("Select course", submit(faculty, R.id.tvaddtimetable));
         pick(faculty, R.id.spinnercourse, 1);
         assertEquals("Select class", submit(faculty, R.id.tvaddtimetable));
         pick(faculty, R.id.spinnerclass, 1);
         assertEquals("Select division", submit(faculty, R.id.tvaddtimetable));
         pick(faculty, R.id.spinnerdivision, 1);
+        assertEquals("Select subject", submit(faculty, R.id.tvaddtimetable));
+        pick(faculty, R.id.spinnersubjects, 1);
         assertEquals("Select faculty", submit(faculty, R.id.tvaddtimetable));
+    }
+
+    @Test
+    public void timetableRepliesAfterLeavingTheFormAreDropped() {
+        // the faculty leaves the form before its lists load
+        ActivityController<MainActivity> app = faculty();
+        GridView tiles = app.get().findViewById(R.id.gridviewmain);
+        tiles.performItemClick(tiles.getAdapter().getView(8, null, tiles), 8, 8);
+        app.get().getFragmentManager().executePendingTransactions();
+        app.pause().stop().destroy();
+        settle();
+        // and, on the next start, before an entry for division B (not student1's) is added
+        app = faculty();
+        MainActivity faculty = app.get();
+        tile(faculty, 8);
+        pick(faculty, R.id.spinnerdays, 2);
+        pick(faculty, R.id.spinnerlecture, 3);
+        pickClass(faculty, 2);
+        pick(faculty, R.id.spinnersubjects, 1);
+        pick(faculty, R.id.spinnerfaculties, 1);
+        faculty.findViewById(R.id.tvaddtimetable).performClick();
+        app.pause().stop().destroy();
+        settle();
     }
 
     @Test
@@ -70,6 +113,15 @@ public class TimetableTest extends AppTest {
         tile(student, 8);
         assertNoConnection(student);
         assertNull(((ViewPager) student.findViewById(R.id.viewpager)).getAdapter());
+    }
+
+    /** Signs faculty1 in and returns the main screen's controller, to end it while a request is out. */
+    private static ActivityController<MainActivity> faculty() {
+        LoginActivity login = login();
+        fill(login, "faculty1", "pass3");
+        click(login, R.id.tvlogin);
+        waitFor(login::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, started(login, MainActivity.class)).setup();
     }
 
     /** Waits until every page the pager has made shows its day's answer, and returns page {@code position}'s list. */

@@ -146,7 +146,9 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
 
 
         // Only the position is sent, not the text, so this order fixes the server values: Monday
-        // is "1" and Saturday is "6". Position 0 is the prompt and gives "0".
+        // is "1" and Saturday is "6". Position 0 is the prompt and gives "".
+        // The lists are emptied first, as Back to this form runs this method again.
+        daysarray.clear();
         daysarray.add("Select Day");
         daysarray.add("Monday");
         daysarray.add("Tuesday");
@@ -159,6 +161,7 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
         spinnerdays.setAdapter(daysAdapter);
 
         // As with days, the position is sent, so "Lecture 3" becomes "3".
+        lecturesarray.clear();
         lecturesarray.add("Select Lecture");
         lecturesarray.add("Lecture 1");
         lecturesarray.add("Lecture 2");
@@ -202,6 +205,7 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
 
 
         // Subjects are sent as their display text, so renaming an entry changes the stored value.
+        subjectarray.clear();
         subjectarray.add("Select Subject");
         subjectarray.add("Java");
         subjectarray.add("PHP");
@@ -287,8 +291,9 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
 
                 if (count > 0) {
 
-                    // The division is taken by name, while course and class are taken by id.
-                    selecteddivision = divisionlist.get(i).getName();
+                    // The division is taken by name, while course and class are taken by id. The
+                    // prompt at index 0 gives "".
+                    selecteddivision = i == 0 ? "" : divisionlist.get(i).getName();
 
                 } else {
                     count++;
@@ -312,7 +317,16 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
         apiService.getnewdivisionbyclassid(selectedcourse, selectedclass).enqueue(new Callback<ArrayList<CourseModel>>() {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
+                // The user may have left the form, and the fragment lost its activity. Every
+                // callback in this file checks this first.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideprogress();
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load division data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CourseModel courseModel = new CourseModel();
                 courseModel.setName("Select Division");
 
@@ -329,6 +343,9 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
 
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 hideprogress();
                 Toast.makeText(getActivity(), "Unable to load division data Try again", Toast.LENGTH_SHORT).show();
@@ -345,8 +362,15 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
         apiService.getcourse().enqueue(new Callback<ArrayList<CourseModel>>() {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 hideprogress();
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load course data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CourseModel courseModel = new CourseModel();
                 courseModel.setName("Select Course");
 
@@ -362,6 +386,9 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
 
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 hideprogress();
                 Toast.makeText(getActivity(), "Unable to load course data Try again", Toast.LENGTH_SHORT).show();
             }
@@ -376,8 +403,15 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
         apiService.getnewclassbycourseid(selectedcourse).enqueue(new Callback<ArrayList<CourseModel>>() {
             @Override
             public void onResponse(Call<ArrayList<CourseModel>> call, Response<ArrayList<CourseModel>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 hideprogress();
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to load class data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 CourseModel courseModel = new CourseModel();
                 courseModel.setName("Select Class");
 
@@ -393,6 +427,9 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
 
             @Override
             public void onFailure(Call<ArrayList<CourseModel>> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 hideprogress();
                 Toast.makeText(getActivity(), "Unable to load class data Try again", Toast.LENGTH_SHORT).show();
             }
@@ -456,6 +493,9 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
         apiService.addtimetable(selectedcourse, selectedclass, selecteddivision, subject, day, lecture, faculty, userid).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 hideprogress();
 
                 // Only status 200 counts as success. Any other code, even another 2xx, shows the
@@ -478,6 +518,9 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 hideprogress();
                 Toast.makeText(getActivity(), "There was a problem in adding time table  Try again", Toast.LENGTH_SHORT).show();
@@ -494,8 +537,15 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
         apiService.getfaculties().enqueue(new Callback<ArrayList<FacultyModel>>() {
             @Override
             public void onResponse(Call<ArrayList<FacultyModel>> call, Response<ArrayList<FacultyModel>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 hideprogress();
+                if (response.body() == null) {
+                    Toast.makeText(getActivity(), "Unable to get faculties data Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 facultiesarray = response.body();
 
@@ -513,6 +563,9 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
 
             @Override
             public void onFailure(Call<ArrayList<FacultyModel>> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 hideprogress();
                 Toast.makeText(getActivity(), "Unable to get faculties data Try again", Toast.LENGTH_SHORT).show();
             }
@@ -545,24 +598,24 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
 
     /**
      * Shared handler for the day, lecture, subject and faculty spinners. It also fires for
-     * position 0 on the initial selection, so each field holds the placeholder's value until the
-     * user picks another.
+     * position 0 on the initial selection, so each field holds the placeholder's empty value
+     * until the user picks another.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
         switch (parent.getId()) {
             case R.id.spinnerdays:
-                day = String.valueOf(i);
+                day = i == 0 ? "" : String.valueOf(i);
 
                 break;
             case R.id.spinnerlecture:
 
-                lecture = String.valueOf(i);
+                lecture = i == 0 ? "" : String.valueOf(i);
 
                 break;
 
             case R.id.spinnersubjects:
-                subject = subjectarray.get(i);
+                subject = i == 0 ? "" : subjectarray.get(i);
                 break;
 
             case R.id.spinnerfaculties:

@@ -126,6 +126,10 @@ public class TabFragment extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<TimeTableModel>> call, Response<ArrayList<TimeTableModel>> response) {
                 hideprogress();
+                if (response.body() == null) {
+                    Toast.makeText(mContext, "There was a problem in getting timetable data.Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 timetablelist = response.body();
                 // An empty result still gets an adapter, so earlier rows are cleared. The toast
                 // then explains the blank list.
@@ -162,8 +166,12 @@ public class TabFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The response callback sets its adapter on this ListView, so the callback depends on this
-        // assignment having run.
+        // assignment having run. A view made again after the pager dropped it gets the adapter
+        // already loaded, as the fetch runs only once.
         listView = (ListView) view.findViewById(R.id.listviewtimetable);
+        if (timeTabledata != null) {
+            listView.setAdapter(timeTabledata);
+        }
 
     }
 }
