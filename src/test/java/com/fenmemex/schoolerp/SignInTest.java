@@ -20,7 +20,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -155,6 +158,27 @@ public class SignInTest extends AppTest {
         assertEquals("Wrong username or password.Try again", submit(login, R.id.tvlogin));
         signIn(login, "faculty2", "pass4new");
         assertEquals("Neha Joshi/3/202", session());
+    }
+
+    @Test
+    public void changePasswordReplyAfterLeavingIsDropped() {
+        LoginActivity login = login();
+        fill(login, "student2", "pass2");
+        click(login, R.id.tvlogin);
+        waitFor(login::isFinishing);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, started(login, MainActivity.class)).setup();
+        MainActivity main = app.get();
+        withText(main.findViewById(R.id.relativedrawer), "Change Password").get(0).performClick();
+        assertTrue(screen(main) instanceof ChangePassword);
+        type(main, R.id.edituseroldpassword, "pass2wrong");
+        type(main, R.id.editnewpassword, "pass2new");
+        type(main, R.id.editconfirmpassword, "pass2new");
+        // the user cancels the progress dialog and leaves before the server answers, whose refusal
+        // then reaches a screen that is gone
+        main.findViewById(R.id.tvchangepassword).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        app.pause().stop().destroy();
+        settle();
     }
 
     private static Context ctx() {

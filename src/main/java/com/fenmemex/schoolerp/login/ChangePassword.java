@@ -151,6 +151,10 @@ public class ChangePassword extends Fragment {
         apiService.changepassword(userid,oldpassword,newpassword).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                // The user may have left the screen, and the fragment lost its activity.
+                if (getActivity() == null){
+                    return;
+                }
                 hideprogress();
                 // Only HTTP 200 counts as success, and the body is never read.
                 if (response.code()==200){
@@ -170,6 +174,9 @@ public class ChangePassword extends Fragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (getActivity() == null){
+                    return;
+                }
                 hideprogress();
                 Toast.makeText(getActivity(), "There was a problem in changing password " +
                         " Try again", Toast.LENGTH_SHORT).show();

@@ -86,8 +86,8 @@ public class RegisterActivity extends AppCompatActivity {
         academicyearAdapter = new AcademicyearAdapter(this, academicyeararray);
         spinneracademicyear.setAdapter(academicyearAdapter);
         apiService = ApiUtils.getApiService();
-        // The school field stays null until the user makes a selection after the first event, so
-        // the empty check in onclickforregister rejects it.
+        // The school field stays null until the user makes a selection after the first event, and
+        // the prompt at position 0 gives "", so the empty check in onclickforregister rejects both.
         spinnerclass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // skips the selection event fired when the spinner is first shown
             int count = 0;
@@ -96,7 +96,7 @@ public class RegisterActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapter, View v,
                                        int position, long id) {
                 if (count > 0) {
-                    selectedschool = schoolnamearray.get(position);
+                    selectedschool = position == 0 ? "" : schoolnamearray.get(position);
 
                 } else {
                     count++;
@@ -109,7 +109,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
         // Same rule as the school spinner: the initial event is skipped, so the academic year
-        // stays null until the user picks an item.
+        // stays null until the user picks an item other than the prompt.
         spinneracademicyear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             int count = 0;
 
@@ -117,7 +117,7 @@ public class RegisterActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapter, View v,
                                        int position, long id) {
                 if (count > 0) {
-                    selectedacademicyear = academicyeararray.get(position);
+                    selectedacademicyear = position == 0 ? "" : academicyeararray.get(position);
 
                 } else {
                     count++;
@@ -210,6 +210,9 @@ public class RegisterActivity extends AppCompatActivity {
                     // Finishing removes this screen from the back stack, so Back from MainActivity
                     // does not return to the form.
                     finish();
+                } else {
+                    hideprogress();
+                    Toast.makeText(RegisterActivity.this, "There was a problem in registering.Try again", Toast.LENGTH_SHORT).show();
                 }
             }
 
