@@ -85,6 +85,9 @@ public class CalendarAdapter  extends BaseAdapter
         //Add day to calendar
         TextView cellNumber = (TextView) view.findViewById(R.id.tvcalendardateid);
         cellNumber.setText(String.valueOf(dayno));
+        // A recycled cell keeps the last day's circle and colour, so both start as in the layout.
+        cellNumber.setBackgroundResource(0);
+        cellNumber.setTextColor(Color.parseColor("#212121"));
 
         // Only days of the displayed month, taken from currentdate, get the today or event
         // highlight.

@@ -80,7 +80,7 @@ public class CalendarEventsFragment extends Fragment {
     ArrayList<EventModel> finaleventlist = new ArrayList<>();
     /**
      * Saved under "count" in onSaveInstanceState. A nonzero value means the fetch has already run,
-     * so recreation builds the grid without a network call.
+     * so an instance that still holds its events builds the grid without a network call.
      */
     private int loadcount = 0;
     /**
@@ -155,8 +155,9 @@ public class CalendarEventsFragment extends Fragment {
         {
             counter = 0;
             // loadcount is incremented as soon as the request is sent, not when the response
-            // arrives.
-            if(loadcount == 0)
+            // arrives. A recreated instance, or one whose fetch failed, holds no events and fetches
+            // again.
+            if(loadcount == 0 || eventlist.size() == 0)
             {
                 showprogress();
                 geteventsdata();
@@ -172,8 +173,8 @@ public class CalendarEventsFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Finds the first event whose from-date formats to the same string as the
-                    // tapped day. eventlist is then replaced by a copy of that single event, so
-                    // later taps compare against it alone.
+                    // tapped day. The list then shows a copy of that single event, while eventlist
+                    // keeps every event for later taps.
                     if(eventlist.size() > 0)
                     {
                         for(int j =0;j<eventlist.size();j++) {
@@ -199,11 +200,9 @@ public class CalendarEventsFragment extends Fragment {
                                 model.setEventfromdate(eventlist.get(j).getEventfromdate());
                                 model.setEventtodate(eventlist.get(j).getEventtodate());
                                 model.setEventname(eventlist.get(j).getEventname());
-                                if (eventlist.size() > 0) {
-                                    eventlist.clear();
-                                }
-                                eventlist.add(model);
-                                listView.setAdapter(new MyEventsAdapter(getActivity(), eventlist));
+                                ArrayList<EventModel> dayevents = new ArrayList<>();
+                                dayevents.add(model);
+                                listView.setAdapter(new MyEventsAdapter(getActivity(), dayevents));
                                 break;
                             }
                         }
@@ -241,7 +240,16 @@ public class CalendarEventsFragment extends Fragment {
         apiService.getmyevent().enqueue(new Callback<ArrayList<EventModel>>() {
             @Override
             public void onResponse(Call<ArrayList<EventModel>> call, Response<ArrayList<EventModel>> response) {
+                if(getActivity() == null)
+                {
+                    return;
+                }
                 hideprogress();
+                if(response.body() == null)
+                {
+                    Toast.makeText(getActivity(), "There was a problem in getting events data.Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A nonempty list rebuilds the grid. An empty one only shows a toast, and the grid
                 // stays as cleared by the month buttons.
                 eventlist = response.body();
@@ -257,6 +265,10 @@ public class CalendarEventsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<EventModel>> call, Throwable t) {
+                if(getActivity() == null)
+                {
+                    return;
+                }
                 hideprogress();
                 Toast.makeText(getActivity(), "There was a problem in getting events data.Try again", Toast.LENGTH_SHORT).show();
 
@@ -268,7 +280,16 @@ public class CalendarEventsFragment extends Fragment {
         apiService.getmyevent().enqueue(new Callback<ArrayList<EventModel>>() {
             @Override
             public void onResponse(Call<ArrayList<EventModel>> call, Response<ArrayList<EventModel>> response) {
+                if(getActivity() == null)
+                {
+                    return;
+                }
                 hideprogress();
+                if(response.body() == null)
+                {
+                    Toast.makeText(getActivity(), "There was a problem in getting events data.Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 eventlist = response.body();
                 if(eventlist.size() > 0)
                 {
@@ -282,6 +303,10 @@ public class CalendarEventsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<EventModel>> call, Throwable t) {
+                if(getActivity() == null)
+                {
+                    return;
+                }
                 hideprogress();
                 Toast.makeText(getActivity(), "There was a problem in getting events data.Try again", Toast.LENGTH_SHORT).show();
 
@@ -301,9 +326,14 @@ public class CalendarEventsFragment extends Fragment {
     }
 
     /**
-     * Creates a new HUD on every call. The user can cancel it, which does not cancel the request.
+     * Creates a new HUD on every call, closing the one before. The user can cancel it, which does
+     * not cancel the request.
      */
     private void showprogress() {
+        if(kProgressHUD != null)
+        {
+            hideprogress();
+        }
         kProgressHUD = new KProgressHUD(getActivity())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setCancellable(true)
                 .setAnimationSpeed(2).setDimAmount(.5f).show();
@@ -311,8 +341,7 @@ public class CalendarEventsFragment extends Fragment {
 
     /**
      * The lists must be cleared before refetching. setadapter only appends to dayslist until it
-     * reaches 42 entries, and checkevent only appends to finaleventlist, so stale days and events
-     * would otherwise remain.
+     * reaches 42 entries, so stale days would otherwise remain.
      */
     @OnClick(R.id.tvpreviousmonth)
     public void onclickforpreviousmonth()
@@ -362,6 +391,10 @@ public class CalendarEventsFragment extends Fragment {
 
     //handle the adapter and month
     private void setadapter() {
+        // Every build, including a second reply to two quick month taps, starts from the first
+        // event and an empty match list.
+        counter = 0;
+        finaleventlist.clear();
         // The clone keeps calendar itself unchanged. DAY_OF_WEEK is 1 for Sunday, so for a month
         // starting on Wednesday (4) the grid backs up 3 days to start on a Sunday.
         Calendar monthcalendar = (Calendar) calendar.clone();
@@ -396,7 +429,7 @@ public class CalendarEventsFragment extends Fragment {
                 if (monthno == currentmonth && yearno == currentyear) {
                     if (eventlist.size() > 0) {
                         Date date = new Date(dayslist.get(i).getTime());
-                        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+                        DateFormat dateFormat = new SimpleDateFormat("MM/dd/yy");
                         String todaydate = dateFormat.format(date);
                         String eventdate = eventlist.get(counter).getEventfromdate();
                         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-mm-dd");

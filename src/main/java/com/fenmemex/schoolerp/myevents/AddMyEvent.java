@@ -119,8 +119,8 @@ public class AddMyEvent extends Fragment {
         apiService = ApiUtils.getApiService();
         userid = mySession.getuserid(getActivity());
 
-        // Position 0 is a prompt, not a choice. On submit only "YES" maps to holiday "1"; any
-        // other stored value maps to "0".
+        // Position 0 is a prompt, not a choice. On submit only "YES", or the "1" an earlier
+        // submit made of it, maps to holiday "1"; any other stored value maps to "0".
         holidaylist.add("Select Holiday");
         holidaylist.add("YES");
         holidaylist.add("NO");
@@ -165,10 +165,10 @@ public class AddMyEvent extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Until a later selection, holiday stays null and submit stops at the "Select
-                // holiday" check.
+                // holiday" check; picking the prompt again makes it null once more.
                 if (count>0){
 
-                    holiday = holidaylist.get(i);
+                    holiday = i > 0 ? holidaylist.get(i) : null;
                 }else {
                     count = count+1;
                 }
@@ -293,8 +293,8 @@ public class AddMyEvent extends Fragment {
             Toast.makeText(getActivity(), "Select holiday", Toast.LENGTH_SHORT).show();
         }else{
             // The API takes the holiday flag as "1" or "0". The field is overwritten with that
-            // flag.
-            if(holiday.equals("YES")){
+            // flag, so a retry after a failed submit finds "1" there.
+            if(holiday.equals("YES") || holiday.equals("1")){
                 holiday="1";
             }else{
                 holiday ="0";
@@ -335,6 +335,10 @@ public class AddMyEvent extends Fragment {
         apiService.addmyevent(eventname,selectedfromdate,selectedtodate,holiday).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                // The user may have cancelled the progress and left before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
                hideprogress();
                 if(response.code()==200){
                     Toast.makeText(getActivity(), "Event added", Toast.LENGTH_SHORT).show();
@@ -354,6 +358,9 @@ public class AddMyEvent extends Fragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Network and conversion errors end up here and show the same message as a non-200
                 // reply.
                 hideprogress();

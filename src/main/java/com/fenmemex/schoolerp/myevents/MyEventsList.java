@@ -49,8 +49,8 @@ public class MyEventsList extends Fragment {
     CheckInternet checkInternet;
     MyEventsAdapter myEventsAdapter;
     /**
-     * Nonzero once a fetch has been started. It is saved with the instance state, so a recreated
-     * fragment skips the network call and only rebinds the adapter.
+     * Nonzero once a fetch has been started. It is saved with the instance state; a fragment that
+     * still holds its events then skips the network call and only rebinds the adapter.
      */
     private int loadcount=0;
     @Override
@@ -107,9 +107,9 @@ public class MyEventsList extends Fragment {
             });
             msgbuilder.create().show();
         }else {
-            // loadcount goes up as soon as the request is queued, not when it succeeds. A failed
-            // or empty response is not refetched on recreation.
-            if(loadcount==0){
+            // loadcount goes up as soon as the request is queued, not when it succeeds. A recreated
+            // fragment, or one whose response failed or was empty, holds no events and fetches again.
+            if(loadcount==0 || eventlist.size()==0){
             showprogress();
             getmyeventsdata();
             loadcount++;
@@ -145,8 +145,11 @@ public class MyEventsList extends Fragment {
         apiService.getmyevent().enqueue(new Callback<ArrayList<EventModel>>() {
             @Override
             public void onResponse(Call<ArrayList<EventModel>> call, Response<ArrayList<EventModel>> response) {
-                // Dismissed first so the HUD closes on every response path, including error
-                // bodies.
+                // The user may have left the screen before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
+                // Dismissed before the body is read so the HUD closes on error bodies too.
                 hideprogress();
                 eventlist = response.body();
                 // error responses carry no body
@@ -163,6 +166,9 @@ public class MyEventsList extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<EventModel>> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Network or parse failure: the HUD closes and eventlist keeps its previous
                 // contents.
                 hideprogress();
