@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Fragment;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,10 +14,14 @@ import com.fenmemex.schoolerp.fragments.MainFragment;
 import com.fenmemex.schoolerp.noticeboard.NoticeBoardDetailsFragment;
 import com.fenmemex.schoolerp.noticeboard.NoticeBoardFragment;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -30,9 +35,9 @@ public class NoticeBoardTest extends AppTest {
     @Test
     public void facultyNoticesShowOnStudentBoard() throws IOException {
         MainActivity faculty = signIn("faculty1", "pass3");
-        postNotice(faculty, MARK + "image", 2099, file("photo.png", PNG));
-        postNotice(faculty, MARK + "document", 2099, file("notes.pdf", "%PDF-1.4 notice".getBytes()));
-        postNotice(faculty, MARK + "expired", 2020, null);
+        postNotice(faculty, MARK + "image", LocalDate.of(2099, 12, 31), file("photo.png", PNG));
+        postNotice(faculty, MARK + "document", LocalDate.of(2099, 12, 31), file("notes.pdf", "%PDF-1.4 notice".getBytes()));
+        postNotice(faculty, MARK + "expired", LocalDate.of(2020, 12, 31), null);
 
         MainActivity student = signIn("student1", "pass1");
         assertTrue(tile(student, 1) instanceof NoticeBoardFragment);
@@ -61,6 +66,23 @@ public class NoticeBoardTest extends AppTest {
         click(student, R.id.tvdownloadfile);
         ShadowActivity.PermissionsRequest request = shadowOf(student).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        // a folder of the file's name in Downloads makes the write fail
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.pdf").mkdirs());
+        assertEquals("Download failed Try again", submit(student, R.id.tvdownloadfile));
+    }
+
+    @Test
+    public void noticeEndingTodayStaysListedWhenRecreated() {
+        MainActivity faculty = signIn("faculty1", "pass3");
+        postNotice(faculty, MARK + "ends today", LocalDate.now(), null);
+
+        signIn("student1", "pass1");
+        ActivityController<MainActivity> student = Robolectric.buildActivity(MainActivity.class).setup();
+        tile(student.get(), 1);
+        awaitRow(student.get(), R.id.listviewnoticeboard, R.id.tvnoticetitle, MARK + "ends today");
+        student.recreate();
+        awaitRow(student.get(), R.id.listviewnoticeboard, R.id.tvnoticetitle, MARK + "ends today");
     }
 
     @Test
@@ -103,13 +125,13 @@ public class NoticeBoardTest extends AppTest {
         assertEquals(0, count(student, R.id.listviewnoticeboard));
     }
 
-    /** Fills AddNoticeBoardFragment (from 2020-01-01 to toYear-12-31, shown 2031-03-04) and posts it. */
-    static void postNotice(MainActivity main, String title, int toYear, Uri attachment) {
+    /** Fills AddNoticeBoardFragment (from 2020-01-01 to {@code to}, shown 2031-03-04) and posts it. */
+    static void postNotice(MainActivity main, String title, LocalDate to, Uri attachment) {
         Fragment form = tile(main, 1);
         pick(main, R.id.spinnernoticetype, 1);
         type(main, R.id.editnoticetitle, title);
         date(main, R.id.editnoticefromdate, LocalDate.of(2020, 1, 1));
-        date(main, R.id.editnoticetodate, LocalDate.of(toYear, 12, 31));
+        date(main, R.id.editnoticetodate, to);
         date(main, R.id.editdisplaydate, LocalDate.of(2031, 3, 4));
         type(main, R.id.editdescription, title + " text");
         if (attachment != null) {

@@ -165,7 +165,7 @@ public class NoticeBoardDetailsFragment extends Fragment {
 
                     @Override
                     public void onError(Exception e) {
-
+                        hideprogress();
                     }
                 });
                 reldownloadcontainer.setVisibility(View.GONE);
@@ -204,8 +204,9 @@ public class NoticeBoardDetailsFragment extends Fragment {
         } catch (MalformedURLException e) {
             return "";
         }
-        // With no '/', lastIndexOf gives -1, so the start becomes 0.
-        int startIndex = src.lastIndexOf('/') + 1;
+        // The name starts after the last '/' ahead of any '?' or '#'. With no '/', lastIndexOf
+        // gives -1, so the start becomes 0.
+        int startIndex = src.replaceAll("[?#].*", "").lastIndexOf('/') + 1;
         int length = src.length();
         int endIndex = src.lastIndexOf('?');
         if (endIndex == -1) {
@@ -353,8 +354,8 @@ public class NoticeBoardDetailsFragment extends Fragment {
                 Pair<Integer, Long> values = new Pair<>(100, (long) 100);
                 downloadFile.doProgress(values);
             } catch (IOException e) {
-                Toast.makeText(getActivity(), "Download failed Try again", Toast.LENGTH_SHORT).show();
-                hideprogress();
+                // Reported through onProgressUpdate, since this runs off the main thread.
+                downloadFile.doProgress(new Pair<>(-1, (long) 0));
             } finally {
                 if (is != null) {
                     is.close();
@@ -364,8 +365,7 @@ public class NoticeBoardDetailsFragment extends Fragment {
                 }
             }
         } catch (IOException e) {
-            Toast.makeText(getActivity(), "Download failed Try again", Toast.LENGTH_SHORT).show();
-            hideprogress();
+            downloadFile.doProgress(new Pair<>(-1, (long) 0));
         }
 
     }

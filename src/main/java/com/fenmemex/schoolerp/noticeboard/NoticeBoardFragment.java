@@ -57,8 +57,8 @@ public class NoticeBoardFragment extends Fragment {
     CheckInternet checkInternet;
     Context mContext;
     /**
-     * 0 means this fragment has not fetched yet. The value is saved as "count" so a recreated
-     * fragment skips the fetch.
+     * 0 means this fragment has not fetched yet. The value is saved as "count"; a fragment that
+     * still holds its notices skips the fetch.
      */
     private int loadcount = 0;
 
@@ -118,7 +118,8 @@ public class NoticeBoardFragment extends Fragment {
             AlertDialog alert = builder.create();
             alert.show();
         } else {
-            if (loadcount == 0) {
+            // A recreated fragment, or one whose request failed, holds no notices and fetches again.
+            if (loadcount == 0 || noticeModelArrayList.size() == 0) {
                 getnoticedata();
                 // Incremented as soon as the request is queued, not when it returns.
                 loadcount++;
@@ -156,7 +157,16 @@ public class NoticeBoardFragment extends Fragment {
         apiService.getnotice().enqueue(new Callback<ArrayList<NoticeModel>>() {
             @Override
             public void onResponse(Call<ArrayList<NoticeModel>> call, Response<ArrayList<NoticeModel>> response) {
+                // The screen may have been left or recreated before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideprogress();
+                // error responses carry no body
+                if (response.body() == null) {
+                    Toast.makeText(mContext, "There was a problem in getting notice data.Try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Replaces the field with a new list, so the adapter has to be rebuilt from it, as
                 // done below.
                 noticeModelArrayList = response.body();
@@ -170,9 +180,9 @@ public class NoticeBoardFragment extends Fragment {
                             // A notice whose end date cannot be parsed is kept.
                             Date datecompare = sdf.parse(noticeModelArrayList.get(i).getTodate());
 
-                            // Compared against the current date and time; the end date parses to
-                            // midnight at its start.
-                            if (todaydate.after(datecompare)) {
+                            // Compared against today's date, so a notice stays listed through its
+                            // end date.
+                            if (sdf.parse(sdf.format(todaydate)).after(datecompare)) {
 
                                 noticeModelArrayList.remove(i);
                                 // Step back because remove shifted the next element into index i.
@@ -194,6 +204,9 @@ public class NoticeBoardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ArrayList<NoticeModel>> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 hideprogress();
                 Toast.makeText(mContext, "There was a problem in getting notice data.Try again", Toast.LENGTH_SHORT).show();
             }
