@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +152,12 @@ public abstract class AppTest {
         click(login, R.id.tvlogin);
         waitFor(login::isFinishing);
         return open(MainActivity.class, started(login, MainActivity.class));
+    }
+
+    /** Signs in and hands back a main screen's controller, to recreate or end it while a request is out. */
+    static ActivityController<MainActivity> signInController(String loginId, String password) {
+        signIn(loginId, password);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -21,7 +21,6 @@ import java.time.YearMonth;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,8 +76,7 @@ public class EventsTest extends AppTest {
 
     @Test
     public void addEventReplyAfterRotationIsDropped() {
-        signIn("faculty1", "pass3");
-        ActivityController<MainActivity> faculty = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> faculty = signInController("faculty1", "pass3");
         fillEvent(faculty.get(), "EventsTest rotated", LocalDate.of(2040, 6, 2), LocalDate.of(2040, 6, 2), 2);
         faculty.get().findViewById(R.id.tvaddmyevent).performClick();
         faculty.recreate();
@@ -202,8 +200,7 @@ public class EventsTest extends AppTest {
         MainActivity faculty = signIn("faculty1", "pass3");
         addEvent(faculty, "EventsTest assembly", day, day, 2);
 
-        signIn("student1", "pass1");
-        ActivityController<MainActivity> student = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> student = signInController("student1", "pass1");
         tile(student.get(), 4);
         awaitRow(student.get(), R.id.listviewmyevents, R.id.tveventname, "EventsTest assembly");
         student.recreate();

@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -77,8 +76,7 @@ public class NoticeBoardTest extends AppTest {
         MainActivity faculty = signIn("faculty1", "pass3");
         postNotice(faculty, MARK + "ends today", LocalDate.now(), null);
 
-        signIn("student1", "pass1");
-        ActivityController<MainActivity> student = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> student = signInController("student1", "pass1");
         tile(student.get(), 1);
         awaitRow(student.get(), R.id.listviewnoticeboard, R.id.tvnoticetitle, MARK + "ends today");
         student.recreate();

@@ -20,7 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,11 +161,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void changePasswordReplyAfterLeavingIsDropped() {
-        LoginActivity login = login();
-        fill(login, "student2", "pass2");
-        click(login, R.id.tvlogin);
-        waitFor(login::isFinishing);
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, started(login, MainActivity.class)).setup();
+        ActivityController<MainActivity> app = signInController("student2", "pass2");
         MainActivity main = app.get();
         withText(main.findViewById(R.id.relativedrawer), "Change Password").get(0).performClick();
         assertTrue(screen(main) instanceof ChangePassword);

@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import com.fenmemex.schoolerp.activities.MainActivity;
 import com.fenmemex.schoolerp.fragments.MainFragment;
-import com.fenmemex.schoolerp.login.LoginActivity;
 import com.fenmemex.schoolerp.timetable.AddTimeTable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -86,14 +84,14 @@ public class TimetableTest extends AppTest {
     @Test
     public void timetableRepliesAfterLeavingTheFormAreDropped() {
         // the faculty leaves the form before its lists load
-        ActivityController<MainActivity> app = faculty();
+        ActivityController<MainActivity> app = signInController("faculty1", "pass3");
         GridView tiles = app.get().findViewById(R.id.gridviewmain);
         tiles.performItemClick(tiles.getAdapter().getView(8, null, tiles), 8, 8);
         app.get().getFragmentManager().executePendingTransactions();
         app.pause().stop().destroy();
         settle();
         // and, on the next start, before an entry for division B (not student1's) is added
-        app = faculty();
+        app = signInController("faculty1", "pass3");
         MainActivity faculty = app.get();
         tile(faculty, 8);
         pick(faculty, R.id.spinnerdays, 2);
@@ -113,15 +111,6 @@ public class TimetableTest extends AppTest {
         tile(student, 8);
         assertNoConnection(student);
         assertNull(((ViewPager) student.findViewById(R.id.viewpager)).getAdapter());
-    }
-
-    /** Signs faculty1 in and returns the main screen's controller, to end it while a request is out. */
-    private static ActivityController<MainActivity> faculty() {
-        LoginActivity login = login();
-        fill(login, "faculty1", "pass3");
-        click(login, R.id.tvlogin);
-        waitFor(login::isFinishing);
-        return Robolectric.buildActivity(MainActivity.class, started(login, MainActivity.class)).setup();
     }
 
     /** Waits until every page the pager has made shows its day's answer, and returns page {@code position}'s list. */
