@@ -20,9 +20,9 @@ import com.fenmemex.schoolerp.customcontrols.ExpandableHeightGridView;
 public class DisplayAttendanceFragment_ViewBinding implements Unbinder {
   private DisplayAttendanceFragment target;
 
-  private View view2131230868;
+  private View imgpreviousmonthView;
 
-  private View view2131230867;
+  private View imgnextmonthView;
 
   @UiThread
   public DisplayAttendanceFragment_ViewBinding(final DisplayAttendanceFragment target,
@@ -33,21 +33,21 @@ public class DisplayAttendanceFragment_ViewBinding implements Unbinder {
     // Throws if the layout lacks the view, naming both the field and the method that need it.
     view = Utils.findRequiredView(source, R.id.imgpreviousmonth, "field 'imgpreviousmonth' and method 'onclickforpreviousmonth'");
     target.imgpreviousmonth = Utils.castView(view, R.id.imgpreviousmonth, "field 'imgpreviousmonth'", ImageView.class);
-    view2131230868 = view;
+    imgpreviousmonthView = view;
     // The debouncing listener filters out rapid repeat clicks, so one tap triggers only one month
     // change and fetch.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforpreviousmonth();
       }
     });
     view = Utils.findRequiredView(source, R.id.imgnextmonth, "field 'imgnextmonth' and method 'onclickfornextmonth'");
     target.imgnextmonth = Utils.castView(view, R.id.imgnextmonth, "field 'imgnextmonth'", ImageView.class);
-    view2131230867 = view;
+    imgnextmonthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickfornextmonth();
       }
     });
@@ -75,9 +75,9 @@ public class DisplayAttendanceFragment_ViewBinding implements Unbinder {
     target.tvtotalpresent = null;
 
     // Detaching the listeners stops them from keeping the fragment reachable through the views.
-    view2131230868.setOnClickListener(null);
-    view2131230868 = null;
-    view2131230867.setOnClickListener(null);
-    view2131230867 = null;
+    imgpreviousmonthView.setOnClickListener(null);
+    imgpreviousmonthView = null;
+    imgnextmonthView.setOnClickListener(null);
+    imgnextmonthView = null;
   }
 }

@@ -33,7 +33,7 @@ public class FillAttendanceFragment_ViewBinding implements Unbinder {
     // thread, which keeps double taps from opening two summary dialogs.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforsubmit();
       }
     });

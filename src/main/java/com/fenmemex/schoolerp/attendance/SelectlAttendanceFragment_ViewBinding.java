@@ -37,7 +37,7 @@ public class SelectlAttendanceFragment_ViewBinding implements Unbinder {
     // quick double tap submits once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforsubmit();
       }
     });

@@ -20,9 +20,9 @@ import com.fenmemex.schoolerp.R;
 public class CalendarEventsFragment_ViewBinding implements Unbinder {
   private CalendarEventsFragment target;
 
-  private View view2131231078;
+  private View tvpreviousmonthView;
 
-  private View view2131231073;
+  private View tvnextmonthView;
 
   @UiThread
   public CalendarEventsFragment_ViewBinding(final CalendarEventsFragment target, View source) {
@@ -32,21 +32,21 @@ public class CalendarEventsFragment_ViewBinding implements Unbinder {
     // Throws with this description if the id is absent from the inflated layout.
     view = Utils.findRequiredView(source, R.id.tvpreviousmonth, "field 'tvprevious' and method 'onclickforpreviousmonth'");
     target.tvprevious = Utils.castView(view, R.id.tvpreviousmonth, "field 'tvprevious'", TextView.class);
-    view2131231078 = view;
+    tvpreviousmonthView = view;
     // The debouncing listener ignores a second click posted before the first is handled, so one
     // tap triggers one refetch.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforpreviousmonth();
       }
     });
     view = Utils.findRequiredView(source, R.id.tvnextmonth, "field 'tvnext' and method 'onclickfornextmonth'");
     target.tvnext = Utils.castView(view, R.id.tvnextmonth, "field 'tvnext'", TextView.class);
-    view2131231073 = view;
+    tvnextmonthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickfornextmonth();
       }
     });
@@ -70,9 +70,9 @@ public class CalendarEventsFragment_ViewBinding implements Unbinder {
     target.listView = null;
 
     // Removing the listeners stops the views from keeping a reference to the fragment.
-    view2131231078.setOnClickListener(null);
-    view2131231078 = null;
-    view2131231073.setOnClickListener(null);
-    view2131231073 = null;
+    tvpreviousmonthView.setOnClickListener(null);
+    tvpreviousmonthView = null;
+    tvnextmonthView.setOnClickListener(null);
+    tvnextmonthView = null;
   }
 }

@@ -37,7 +37,7 @@ public class SelectlAttendance_ViewBinding implements Unbinder {
     // Rapid repeat clicks are dropped, so one tap cannot push two DisplayClassAttendance screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforsubmit();
       }
     });

@@ -23,9 +23,9 @@ public class AddGalleryCategory_ViewBinding implements Unbinder {
   /**
    * The click targets are kept so that unbind can detach their listeners.
    */
-  private View view2131231033;
+  private View tvaddgallerycategoryView;
 
-  private View view2131230863;
+  private View imggallerypreviewView;
 
   @UiThread
   public AddGalleryCategory_ViewBinding(final AddGalleryCategory target, View source) {
@@ -35,21 +35,21 @@ public class AddGalleryCategory_ViewBinding implements Unbinder {
     target.editTextcategoryname = Utils.findRequiredViewAsType(source, R.id.editgallerycategoryname, "field 'editTextcategoryname'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tvaddgallerycategory, "field 'tvaddgallerycategory' and method 'onclickforsubmit'");
     target.tvaddgallerycategory = Utils.castView(view, R.id.tvaddgallerycategory, "field 'tvaddgallerycategory'", TextView.class);
-    view2131231033 = view;
+    tvaddgallerycategoryView = view;
     // DebouncingOnClickListener ignores clicks that arrive before its posted re-enable runs, so a
     // fast double tap calls onclickforsubmit once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforsubmit();
       }
     });
     view = Utils.findRequiredView(source, R.id.imggallerypreview, "field 'imageView' and method 'onclickforgallery'");
     target.imageView = Utils.castView(view, R.id.imggallerypreview, "field 'imageView'", ImageView.class);
-    view2131230863 = view;
+    imggallerypreviewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforgallery();
       }
     });
@@ -67,9 +67,9 @@ public class AddGalleryCategory_ViewBinding implements Unbinder {
     target.imageView = null;
 
     // The listeners are removed so these views no longer call into the released target.
-    view2131231033.setOnClickListener(null);
-    view2131231033 = null;
-    view2131230863.setOnClickListener(null);
-    view2131230863 = null;
+    tvaddgallerycategoryView.setOnClickListener(null);
+    tvaddgallerycategoryView = null;
+    imggallerypreviewView.setOnClickListener(null);
+    imggallerypreviewView = null;
   }
 }

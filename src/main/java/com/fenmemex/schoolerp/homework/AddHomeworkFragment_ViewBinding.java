@@ -22,13 +22,13 @@ public class AddHomeworkFragment_ViewBinding implements Unbinder {
    * These views are kept apart from the target's fields so unbind can still reach them and detach
    * their listeners after those fields are nulled.
    */
-  private View viewImghomeworkattachment;
+  private View imghomeworkattachmentView;
 
-  private View viewTvfilename;
+  private View tvfilenameView;
 
-  private View viewTvaddhomework;
+  private View tvaddhomeworkView;
 
-  private View viewImgcancel;
+  private View imgcancelView;
 
   @UiThread
   public AddHomeworkFragment_ViewBinding(final AddHomeworkFragment target, View source) {
@@ -39,7 +39,7 @@ public class AddHomeworkFragment_ViewBinding implements Unbinder {
     // layout or has another view type.
     view = Utils.findRequiredView(source, R.id.imghomeworkattachment, "field 'imageView' and method 'onclickforattachment'");
     target.imageView = Utils.castView(view, R.id.imghomeworkattachment, "field 'imageView'", ImageView.class);
-    viewImghomeworkattachment = view;
+    imghomeworkattachmentView = view;
     // The debouncing listener drops clicks that arrive while an earlier click is still being
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class AddHomeworkFragment_ViewBinding implements Unbinder {
     target.relfilecontainer = Utils.findRequiredViewAsType(source, R.id.relfilenamecontainer, "field 'relfilecontainer'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.tvfilename, "field 'tvfilename' and method 'onclickforfilename'");
     target.tvfilename = Utils.castView(view, R.id.tvfilename, "field 'tvfilename'", TextView.class);
-    viewTvfilename = view;
+    tvfilenameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -65,7 +65,7 @@ public class AddHomeworkFragment_ViewBinding implements Unbinder {
     target.editTextdescription = Utils.findRequiredViewAsType(source, R.id.edithomeworkdescription, "field 'editTextdescription'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tvaddhomework, "field 'tvaddhomework' and method 'onclickforaddhomework'");
     target.tvaddhomework = Utils.castView(view, R.id.tvaddhomework, "field 'tvaddhomework'", TextView.class);
-    viewTvaddhomework = view;
+    tvaddhomeworkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -74,7 +74,7 @@ public class AddHomeworkFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.imgcancel, "field 'imgcancel' and method 'onclickforcancelimage'");
     target.imgcancel = Utils.castView(view, R.id.imgcancel, "field 'imgcancel'", ImageView.class);
-    viewImgcancel = view;
+    imgcancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -105,13 +105,13 @@ public class AddHomeworkFragment_ViewBinding implements Unbinder {
 
     // The listeners capture the fragment, so they are removed to stop the views from keeping it
     // alive after unbinding.
-    viewImghomeworkattachment.setOnClickListener(null);
-    viewImghomeworkattachment = null;
-    viewTvfilename.setOnClickListener(null);
-    viewTvfilename = null;
-    viewTvaddhomework.setOnClickListener(null);
-    viewTvaddhomework = null;
-    viewImgcancel.setOnClickListener(null);
-    viewImgcancel = null;
+    imghomeworkattachmentView.setOnClickListener(null);
+    imghomeworkattachmentView = null;
+    tvfilenameView.setOnClickListener(null);
+    tvfilenameView = null;
+    tvaddhomeworkView.setOnClickListener(null);
+    tvaddhomeworkView = null;
+    imgcancelView.setOnClickListener(null);
+    imgcancelView = null;
   }
 }

@@ -20,13 +20,13 @@ import com.fenmemex.schoolerp.R;
 public class HomeworkFragment_ViewBinding implements Unbinder {
   private HomeworkFragment target;
 
-  private View view2131231078;
+  private View tvpreviousmonthView;
 
-  private View view2131231048;
+  private View tvcurrentdateView;
 
-  private View view2131231073;
+  private View tvnextmonthView;
 
-  private View view2131231053;
+  private View tvdownloadfileView;
 
   /**
    * Every lookup is required: a missing id or a view of another type throws, and the message names
@@ -40,29 +40,29 @@ public class HomeworkFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tvpreviousmonth, "field 'tvpreviousmonth' and method 'onclickforpreviousmonth'");
     target.tvpreviousmonth = Utils.castView(view, R.id.tvpreviousmonth, "field 'tvpreviousmonth'", TextView.class);
     // Kept so unbind() can remove the listener from this same view.
-    view2131231078 = view;
+    tvpreviousmonthView = view;
     // Debounced, so a rapid double tap calls the handler once instead of twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforpreviousmonth();
       }
     });
     view = Utils.findRequiredView(source, R.id.tvcurrentdate, "field 'tvcurrentdate' and method 'onclickforcurrentmonth'");
     target.tvcurrentdate = Utils.castView(view, R.id.tvcurrentdate, "field 'tvcurrentdate'", TextView.class);
-    view2131231048 = view;
+    tvcurrentdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforcurrentmonth();
       }
     });
     view = Utils.findRequiredView(source, R.id.tvnextmonth, "field 'tvnextmonth' and method 'onclickfornextmonth'");
     target.tvnextmonth = Utils.castView(view, R.id.tvnextmonth, "field 'tvnextmonth'", TextView.class);
-    view2131231073 = view;
+    tvnextmonthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickfornextmonth();
       }
     });
@@ -74,10 +74,10 @@ public class HomeworkFragment_ViewBinding implements Unbinder {
     target.reldownloadcontainer = Utils.findRequiredViewAsType(source, R.id.reldownloadcontainer, "field 'reldownloadcontainer'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.tvdownloadfile, "field 'tvdownloadfile' and method 'onclickfordownload'");
     target.tvdownloadfile = Utils.castView(view, R.id.tvdownloadfile, "field 'tvdownloadfile'", TextView.class);
-    view2131231053 = view;
+    tvdownloadfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickfordownload();
       }
     });
@@ -103,13 +103,13 @@ public class HomeworkFragment_ViewBinding implements Unbinder {
     target.tvdownloadfile = null;
 
     // Removing the listeners drops the anonymous classes, which capture target.
-    view2131231078.setOnClickListener(null);
-    view2131231078 = null;
-    view2131231048.setOnClickListener(null);
-    view2131231048 = null;
-    view2131231073.setOnClickListener(null);
-    view2131231073 = null;
-    view2131231053.setOnClickListener(null);
-    view2131231053 = null;
+    tvpreviousmonthView.setOnClickListener(null);
+    tvpreviousmonthView = null;
+    tvcurrentdateView.setOnClickListener(null);
+    tvcurrentdateView = null;
+    tvnextmonthView.setOnClickListener(null);
+    tvnextmonthView = null;
+    tvdownloadfileView.setOnClickListener(null);
+    tvdownloadfileView = null;
   }
 }

@@ -19,7 +19,7 @@ import com.fenmemex.schoolerp.R;
 public class ChangePassword_ViewBinding implements Unbinder {
   private ChangePassword target;
 
-  private View view2131231045;
+  private View tvchangepasswordView;
 
   @UiThread
   public ChangePassword_ViewBinding(final ChangePassword target, View source) {
@@ -34,10 +34,10 @@ public class ChangePassword_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tvchangepassword, "field 'tvchangepassword' and method 'onclickforchangepassword'");
     target.tvchangepassword = Utils.castView(view, R.id.tvchangepassword, "field 'tvchangepassword'", TextView.class);
     // Kept so unbind() can remove the click listener.
-    view2131231045 = view;
+    tvchangepasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforchangepassword();
       }
     });
@@ -56,7 +56,7 @@ public class ChangePassword_ViewBinding implements Unbinder {
     target.edittextconfirmpassword = null;
     target.tvchangepassword = null;
 
-    view2131231045.setOnClickListener(null);
-    view2131231045 = null;
+    tvchangepasswordView.setOnClickListener(null);
+    tvchangepasswordView = null;
   }
 }

@@ -18,11 +18,11 @@ import com.fenmemex.schoolerp.R;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view2131231066;
+  private View tvloginView;
 
-  private View view2131231085;
+  private View tvregisterView;
 
-  private View view2131231059;
+  private View tvforgotpasswordView;
 
   /**
    * Activity form: it searches the window's decor view, so setContentView must already have run.
@@ -45,30 +45,30 @@ public class LoginActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tvlogin, "field 'tvlogin' and method 'onclickforlogin'");
     target.tvlogin = Utils.castView(view, R.id.tvlogin, "field 'tvlogin'", TextView.class);
     // Kept so unbind() can remove the listener from this view.
-    view2131231066 = view;
+    tvloginView = view;
     // Debounced, so one rapid double tap calls onclickforlogin once and does not send two login
     // requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforlogin();
       }
     });
     view = Utils.findRequiredView(source, R.id.tvregister, "field 'tvregister' and method 'onclickforsignup'");
     target.tvregister = Utils.castView(view, R.id.tvregister, "field 'tvregister'", TextView.class);
-    view2131231085 = view;
+    tvregisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforsignup();
       }
     });
     view = Utils.findRequiredView(source, R.id.tvforgotpassword, "field 'tvforgotpassword' and method 'onclickforforgotpassword'");
     target.tvforgotpassword = Utils.castView(view, R.id.tvforgotpassword, "field 'tvforgotpassword'", TextView.class);
-    view2131231059 = view;
+    tvforgotpasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforforgotpassword();
       }
     });
@@ -90,11 +90,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.tvforgotpassword = null;
 
     // Removing the listeners drops the anonymous classes, which capture target.
-    view2131231066.setOnClickListener(null);
-    view2131231066 = null;
-    view2131231085.setOnClickListener(null);
-    view2131231085 = null;
-    view2131231059.setOnClickListener(null);
-    view2131231059 = null;
+    tvloginView.setOnClickListener(null);
+    tvloginView = null;
+    tvregisterView.setOnClickListener(null);
+    tvregisterView = null;
+    tvforgotpasswordView.setOnClickListener(null);
+    tvforgotpasswordView = null;
   }
 }

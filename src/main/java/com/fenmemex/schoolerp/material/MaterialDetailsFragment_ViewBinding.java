@@ -23,7 +23,7 @@ public class MaterialDetailsFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind() can detach the click listener from the same view it was set on.
    */
-  private View view2131231053;
+  private View tvdownloadfileView;
 
   @UiThread
   public MaterialDetailsFragment_ViewBinding(final MaterialDetailsFragment target, View source) {
@@ -40,11 +40,11 @@ public class MaterialDetailsFragment_ViewBinding implements Unbinder {
     // refer to the same view.
     view = Utils.findRequiredView(source, R.id.tvdownloadfile, "field 'tvdownloadfile' and method 'onclickfordownload'");
     target.tvdownloadfile = Utils.castView(view, R.id.tvdownloadfile, "field 'tvdownloadfile'", TextView.class);
-    view2131231053 = view;
+    tvdownloadfileView = view;
     // DebouncingOnClickListener turns quick repeated taps into a single onclickfordownload call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickfordownload();
       }
     });
@@ -67,7 +67,7 @@ public class MaterialDetailsFragment_ViewBinding implements Unbinder {
     target.tvdownloadfile = null;
 
     // Clearing the listener drops its reference to the fragment.
-    view2131231053.setOnClickListener(null);
-    view2131231053 = null;
+    tvdownloadfileView.setOnClickListener(null);
+    tvdownloadfileView = null;
   }
 }

@@ -23,7 +23,7 @@ public class AddMyEvent_ViewBinding implements Unbinder {
   /**
    * Held so unbind() can detach the submit listener from the view it was set on.
    */
-  private View view2131231036;
+  private View tvaddmyeventView;
 
   @UiThread
   public AddMyEvent_ViewBinding(final AddMyEvent target, View source) {
@@ -36,12 +36,12 @@ public class AddMyEvent_ViewBinding implements Unbinder {
     target.editTexteventtodate = Utils.findRequiredViewAsType(source, R.id.editeventtodate, "field 'editTexteventtodate'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tvaddmyevent, "field 'tvaddmyevent' and method 'onclickforsubmit'");
     target.tvaddmyevent = Utils.castView(view, R.id.tvaddmyevent, "field 'tvaddmyevent'", TextView.class);
-    view2131231036 = view;
+    tvaddmyeventView = view;
     // Debounced, so quick repeated taps make one onclickforsubmit call rather than several
     // requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforsubmit();
       }
     });
@@ -61,7 +61,7 @@ public class AddMyEvent_ViewBinding implements Unbinder {
     target.editTexteventtodate = null;
     target.tvaddmyevent = null;
 
-    view2131231036.setOnClickListener(null);
-    view2131231036 = null;
+    tvaddmyeventView.setOnClickListener(null);
+    tvaddmyeventView = null;
   }
 }

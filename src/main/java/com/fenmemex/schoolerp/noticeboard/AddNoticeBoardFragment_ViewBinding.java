@@ -47,7 +47,7 @@ public class AddNoticeBoardFragment_ViewBinding implements Unbinder {
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap triggers the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickformatrial();
       }
     });
@@ -63,7 +63,7 @@ public class AddNoticeBoardFragment_ViewBinding implements Unbinder {
     tvaddnoticeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforsubmit();
       }
     });
@@ -73,7 +73,7 @@ public class AddNoticeBoardFragment_ViewBinding implements Unbinder {
     tvfilenameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforfilename();
       }
     });
@@ -82,7 +82,7 @@ public class AddNoticeBoardFragment_ViewBinding implements Unbinder {
     imgcancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforcancelimage();
       }
     });

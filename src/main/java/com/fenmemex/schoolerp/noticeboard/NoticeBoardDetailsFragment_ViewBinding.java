@@ -41,7 +41,7 @@ public class NoticeBoardDetailsFragment_ViewBinding implements Unbinder {
     // download.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickfordownload();
       }
     });

@@ -19,7 +19,7 @@ import com.fenmemex.schoolerp.R;
 public class RegisterActivity_ViewBinding implements Unbinder {
   private RegisterActivity target;
 
-  private View view2131231085;
+  private View tvregisterView;
 
   @UiThread
   public RegisterActivity_ViewBinding(RegisterActivity target) {
@@ -42,12 +42,12 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tvregister, "field 'tvregister' and method 'onclickforregister'");
     target.tvregister = Utils.castView(view, R.id.tvregister, "field 'tvregister'", TextView.class);
     // Kept so unbind() can detach the listener.
-    view2131231085 = view;
+    tvregisterView = view;
     // The debouncing listener ignores rapid repeat taps, so one tap starts one registration
     // attempt.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforregister();
       }
     });
@@ -68,7 +68,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.editTextpassword = null;
     target.tvregister = null;
 
-    view2131231085.setOnClickListener(null);
-    view2131231085 = null;
+    tvregisterView.setOnClickListener(null);
+    tvregisterView = null;
   }
 }

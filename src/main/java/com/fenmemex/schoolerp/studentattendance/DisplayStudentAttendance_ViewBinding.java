@@ -23,12 +23,12 @@ public class DisplayStudentAttendance_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind() can detach the listener set on this view.
    */
-  private View view2131230868;
+  private View imgpreviousmonthView;
 
   /**
    * Same role for the next-month arrow.
    */
-  private View view2131230867;
+  private View imgnextmonthView;
 
   @UiThread
   public DisplayStudentAttendance_ViewBinding(final DisplayStudentAttendance target, View source) {
@@ -39,20 +39,20 @@ public class DisplayStudentAttendance_ViewBinding implements Unbinder {
     // error.
     view = Utils.findRequiredView(source, R.id.imgpreviousmonth, "field 'imgpreviousmonth' and method 'onclickforpreviousmonth'");
     target.imgpreviousmonth = Utils.castView(view, R.id.imgpreviousmonth, "field 'imgpreviousmonth'", ImageView.class);
-    view2131230868 = view;
+    imgpreviousmonthView = view;
     // Debounced, so a fast double tap moves the month once rather than twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforpreviousmonth();
       }
     });
     view = Utils.findRequiredView(source, R.id.imgnextmonth, "field 'imgnextmonth' and method 'onclickfornextmonth'");
     target.imgnextmonth = Utils.castView(view, R.id.imgnextmonth, "field 'imgnextmonth'", ImageView.class);
-    view2131230867 = view;
+    imgnextmonthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickfornextmonth();
       }
     });
@@ -89,9 +89,9 @@ public class DisplayStudentAttendance_ViewBinding implements Unbinder {
 
     // Both arrow views stay referenced through these fields until their listeners are removed
     // here.
-    view2131230868.setOnClickListener(null);
-    view2131230868 = null;
-    view2131230867.setOnClickListener(null);
-    view2131230867 = null;
+    imgpreviousmonthView.setOnClickListener(null);
+    imgpreviousmonthView = null;
+    imgnextmonthView.setOnClickListener(null);
+    imgnextmonthView = null;
   }
 }

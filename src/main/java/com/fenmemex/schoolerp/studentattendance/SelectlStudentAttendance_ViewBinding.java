@@ -18,7 +18,7 @@ import com.fenmemex.schoolerp.R;
 public class SelectlStudentAttendance_ViewBinding implements Unbinder {
   private SelectlStudentAttendance target;
 
-  private View view2131231093;
+  private View tvsubmitView;
 
   @UiThread
   public SelectlStudentAttendance_ViewBinding(final SelectlStudentAttendance target, View source) {
@@ -31,11 +31,11 @@ public class SelectlStudentAttendance_ViewBinding implements Unbinder {
     target.spinnerstudent = Utils.findRequiredViewAsType(source, R.id.spinnerselectstudent, "field 'spinnerstudent'", Spinner.class);
     // Only a method is bound to tvsubmit, so the view is kept solely to detach its listener later.
     view = Utils.findRequiredView(source, R.id.tvsubmit, "method 'onclickforsubmit'");
-    view2131231093 = view;
+    tvsubmitView = view;
     // Debounced, so a fast double tap triggers submit once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onclickforsubmit();
       }
     });
@@ -53,7 +53,7 @@ public class SelectlStudentAttendance_ViewBinding implements Unbinder {
     target.spinnerdivision = null;
     target.spinnerstudent = null;
 
-    view2131231093.setOnClickListener(null);
-    view2131231093 = null;
+    tvsubmitView.setOnClickListener(null);
+    tvsubmitView = null;
   }
 }

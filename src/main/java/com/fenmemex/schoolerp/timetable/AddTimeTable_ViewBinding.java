@@ -17,7 +17,7 @@ import com.fenmemex.schoolerp.R;
  */
 public class AddTimeTable_ViewBinding implements Unbinder {
     private AddTimeTable target;
-    private View tvaddtimetable;
+    private View tvaddtimetableView;
 
     /**
      * Each lookup throws if the id is missing from the layout or the view is not a Spinner. The
@@ -37,12 +37,12 @@ public class AddTimeTable_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.tvaddtimetable, "method 'onclickforaddhomework'");
-        tvaddtimetable = view;
+        tvaddtimetableView = view;
         // The debouncing listener ignores further clicks until the current one is handled, so a
         // quick double tap submits only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onclickforaddhomework();
             }
         });
@@ -67,7 +67,7 @@ public class AddTimeTable_ViewBinding implements Unbinder {
         target.spinnersubject = null;
         target.spinnerfaculties = null;
 
-        tvaddtimetable.setOnClickListener(null);
-        tvaddtimetable = null;
+        tvaddtimetableView.setOnClickListener(null);
+        tvaddtimetableView = null;
     }
 }
