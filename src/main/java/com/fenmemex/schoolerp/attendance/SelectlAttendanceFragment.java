@@ -311,7 +311,7 @@ public class SelectlAttendanceFragment extends Fragment {
             getmonth="0"+mMonth;
         }
         if(mDay<10){
-            String getday1="0"+mDay;
+            getday="0"+mDay;
         }
         // The field shows a prompt instead of a date, so selecteddate stays unset until a date is
         // picked and submit refuses to proceed.
@@ -394,12 +394,12 @@ public class SelectlAttendanceFragment extends Fragment {
         bundle.putString("date", selecteddate);
         Fragment fragment = new FillAttendanceFragment();
         fragment.setArguments(bundle);
-        FragmentTransaction spaceAdFragmentTransaction = getFragmentManager().beginTransaction();
-        spaceAdFragmentTransaction.replace(R.id.fragment_container, fragment,"visible_fragment");
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment,"visible_fragment");
         // Back from the attendance screen returns here.
-        spaceAdFragmentTransaction.addToBackStack(null);
-        spaceAdFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        spaceAdFragmentTransaction.commit();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.commit();
     }
     /**
      * This passes only class and date, and it skips the back stack, so Back does not return to
@@ -411,10 +411,10 @@ public class SelectlAttendanceFragment extends Fragment {
         bundle.putString("date", selecteddate);
         Fragment fragment = new FillAttendanceFragment();
         fragment.setArguments(bundle);
-        FragmentTransaction spaceAdFragmentTransaction = getFragmentManager().beginTransaction();
-        spaceAdFragmentTransaction.replace(R.id.fragment_container, fragment,"visible_fragment");
-        spaceAdFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        spaceAdFragmentTransaction.commit();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment,"visible_fragment");
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.commit();
     }
     /**
      * The dialog is not cancelable, so one of the buttons must be chosen. "Yes" is on the negative

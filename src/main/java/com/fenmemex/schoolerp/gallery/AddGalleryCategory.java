@@ -151,10 +151,10 @@ public class AddGalleryCategory extends Fragment {
                     Toast.makeText(getActivity(), "Gallery category added", Toast.LENGTH_SHORT).show();
 
                     Fragment fragment = new MainFragment();
-                    FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.fragment_container, fragment, "visible_fragment");
-                    fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                    fragmentManager.commit();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, fragment, "visible_fragment");
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    fragmentTransaction.commit();
                 } else {
                     Toast.makeText(getActivity(), "There was a problem in adding gallery category Try again", Toast.LENGTH_SHORT).show();
                 }

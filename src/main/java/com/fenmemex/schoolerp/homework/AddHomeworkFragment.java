@@ -360,10 +360,10 @@ public class AddHomeworkFragment extends Fragment {
                     Toast.makeText(getActivity(), "Homework added", Toast.LENGTH_SHORT).show();
 
                     Fragment fragment = new MainFragment();
-                    FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.fragment_container, fragment, "visible_fragment");
-                    fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                    fragmentManager.commit();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, fragment, "visible_fragment");
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    fragmentTransaction.commit();
                 } else {
                     Toast.makeText(getActivity(), "There was a problem in adding homework Try again", Toast.LENGTH_SHORT).show();
                 }

@@ -346,10 +346,10 @@ public class AddMyEvent extends Fragment {
                     // Replaces the container's content with a new MainFragment rather than going
                     // back on the stack.
                     Fragment fragment = new MainFragment();
-                    FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.fragment_container, fragment, "visible_fragment");
-                    fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                    fragmentManager.commit();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, fragment, "visible_fragment");
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    fragmentTransaction.commit();
                 }else{
                     Toast.makeText(getActivity(), "There was a problem in adding event  Try again", Toast.LENGTH_SHORT).show();
 

@@ -266,10 +266,10 @@ public class AddNoticeBoardFragment extends Fragment {
                     Toast.makeText(getActivity(), "Notice added", Toast.LENGTH_SHORT).show();
 
                     Fragment fragment = new MainFragment();
-                    FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.fragment_container, fragment, "visible_fragment");
-                    fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                    fragmentManager.commit();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, fragment, "visible_fragment");
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    fragmentTransaction.commit();
                 } else {
                     Toast.makeText(getActivity(), "There was a problem in adding notice Try again", Toast.LENGTH_SHORT).show();
                 }

@@ -43,7 +43,7 @@ import retrofit2.Response;
 public class RegisterActivity extends AppCompatActivity {
 
     @BindView(R.id.spinnerschool)
-    Spinner spinnerclass;
+    Spinner spinnerschool;
     @BindView(R.id.spinneracademicyear)
     Spinner spinneracademicyear;
     @BindView(R.id.editschoolid)
@@ -78,7 +78,7 @@ public class RegisterActivity extends AppCompatActivity {
         schoolnamearray.add("Gurukul  School");
         schoolnamearray.add("Gyanbag  School");
         schoolnameAdapter = new SchoolnameAdapter(this, schoolnamearray);
-        spinnerclass.setAdapter(schoolnameAdapter);
+        spinnerschool.setAdapter(schoolnameAdapter);
         academicyeararray.add("Select Academic Year");
         academicyeararray.add("2016-2017");
         academicyeararray.add("2017-2018");
@@ -88,7 +88,7 @@ public class RegisterActivity extends AppCompatActivity {
         apiService = ApiUtils.getApiService();
         // The school field stays null until the user makes a selection after the first event, and
         // the prompt at position 0 gives "", so the empty check in onclickforregister rejects both.
-        spinnerclass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerschool.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // skips the selection event fired when the spinner is first shown
             int count = 0;
 
@@ -104,7 +104,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -125,7 +125,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

@@ -33,7 +33,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.spinnerclass = Utils.findRequiredViewAsType(source, R.id.spinnerschool, "field 'spinnerclass'", Spinner.class);
+    target.spinnerschool = Utils.findRequiredViewAsType(source, R.id.spinnerschool, "field 'spinnerschool'", Spinner.class);
     target.spinneracademicyear = Utils.findRequiredViewAsType(source, R.id.spinneracademicyear, "field 'spinneracademicyear'", Spinner.class);
     target.editTextschoolid = Utils.findRequiredViewAsType(source, R.id.editschoolid, "field 'editTextschoolid'", EditText.class);
     target.editTextusername = Utils.findRequiredViewAsType(source, R.id.editusername, "field 'editTextusername'", EditText.class);
@@ -61,7 +61,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.spinnerclass = null;
+    target.spinnerschool = null;
     target.spinneracademicyear = null;
     target.editTextschoolid = null;
     target.editTextusername = null;

@@ -442,7 +442,7 @@ public class AddTimeTable extends Fragment implements AdapterView.OnItemSelected
      * connection is checked again because it may have dropped since loading.
      */
     @OnClick(R.id.tvaddtimetable)
-    public void onclickforaddhomework() {
+    public void onclickforaddtimetable() {
 
         if (Helper.isEmptyString(day)) {
             Toast.makeText(getActivity(), "Select day", Toast.LENGTH_SHORT).show();

@@ -36,14 +36,14 @@ public class AddTimeTable_ViewBinding implements Unbinder {
         target.spinnerfaculties = Utils.findRequiredViewAsType(source, R.id.spinnerfaculties, "field 'spinnerfaculties'", Spinner.class);
 
         View view;
-        view = Utils.findRequiredView(source, R.id.tvaddtimetable, "method 'onclickforaddhomework'");
+        view = Utils.findRequiredView(source, R.id.tvaddtimetable, "method 'onclickforaddtimetable'");
         tvaddtimetableView = view;
         // The debouncing listener ignores further clicks until the current one is handled, so a
         // quick double tap submits only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onclickforaddhomework();
+                target.onclickforaddtimetable();
             }
         });
     }
