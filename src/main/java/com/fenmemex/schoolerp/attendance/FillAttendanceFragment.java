@@ -264,9 +264,8 @@ public class FillAttendanceFragment extends Fragment {
                     // use it and do nothing without it.
                     attendanceAdapter = new AttendanceAdapter(addAttendanceModels);
                     recyclerView.setHasFixedSize(true);
-                    // One span, orientation 1 (vertical), not reversed: this lays out as a plain
-                    // vertical list.
-                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1, 1, false));
+                    // One span, vertical, not reversed: this lays out as a plain vertical list.
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false));
                     recyclerView.setAdapter(attendanceAdapter);
                 } else {
 

@@ -258,9 +258,8 @@ public class DisplayClassAttendance extends Fragment {
 
                     recyclerView.setHasFixedSize(true);
 
-                    // Span count 1, orientation 1 (vertical), not reversed: a single-column
-                    // vertical list.
-                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),1,1,false));
+                    // Span count 1, vertical, not reversed: a single-column list.
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),1,GridLayoutManager.VERTICAL,false));
 
                     recyclerView.setAdapter(classAttendanceAdapter);
 
