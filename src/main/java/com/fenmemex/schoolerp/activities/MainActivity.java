@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements Drawerlock {
         int stackcount = getFragmentManager().getBackStackEntryCount();
         // With more than one entry the top one is popped here. Otherwise the default back handling
         // runs.
-        if ((1) < stackcount) {
+        if (1 < stackcount) {
             getFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements Drawerlock {
         if (fragment != null) {
             int stackcount = getFragmentManager().getBackStackEntryCount();
             int bstack = 0;
-            while ((bstack) < stackcount) {
+            while (bstack < stackcount) {
                 getFragmentManager().popBackStack();
                 bstack++;
             }

@@ -56,11 +56,6 @@ public class DisplayAttendanceAdapter extends BaseAdapter{
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        Calendar.getInstance().get(Calendar.YEAR);
-        Calendar.getInstance().get(Calendar.MONTH);
-        Calendar.getInstance().get(Calendar.YEAR);
-
         Date mDate = monthlyDates.get(position);
         Calendar mCal = Calendar.getInstance();
         mCal.setTime(mDate);
@@ -71,7 +66,6 @@ public class DisplayAttendanceAdapter extends BaseAdapter{
         int mdate_month = mCal.get(Calendar.MONTH) + 1;
         int mdate_year = mCal.get(Calendar.YEAR);
 
-        currentdate.get(Calendar.DAY_OF_MONTH);
         int mtoday_month = currentdate.get(Calendar.MONTH) + 1;
         int mtoday_year = currentdate.get(Calendar.YEAR);
 

@@ -73,7 +73,6 @@ public class CalendarAdapter  extends BaseAdapter
         int dayno = mycalendar.get(Calendar.DAY_OF_MONTH);
         int monthno = mycalendar.get(Calendar.MONTH)+1;
         int yearno = mycalendar.get(Calendar.YEAR);
-        currentdate.get(Calendar.DAY_OF_MONTH);
         int currentmonth = currentdate.get(Calendar.MONTH)+1;
         int currentyear = currentdate.get(Calendar.YEAR);
 
